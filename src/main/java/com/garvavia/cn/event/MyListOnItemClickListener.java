@@ -1,0 +1,41 @@
+package com.garvavia.cn.event;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.garvavia.cn.anqing.RtspActivity;
+import com.garvavia.cn.bean.ContentBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyListOnItemClickListener implements AdapterView.OnItemClickListener {
+
+	private List<ContentBean> contentBeans = new ArrayList<ContentBean>();
+	private Context context ;
+	/**
+	 * Copies the items into a private list, so later changes to the caller's list do not change
+	 * which entry a position opens. A null list throws.
+	 */
+	public MyListOnItemClickListener(List<ContentBean> contentbean,Context cotext) {
+		for (ContentBean contentBean : contentbean) {
+			this.contentBeans.add(contentBean);	
+		}
+		this.context = cotext;
+	}
+	
+
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+			long arg3) {
+			// position must be within the copied list. The extra key "playUrl" is the name the
+			// player side reads.
+			Intent midea = new Intent(context,RtspActivity.class);
+			String play_load = contentBeans.get(position).getPlayurls();
+			midea.putExtra("playUrl", play_load);
+			context.startActivity(midea);
+	}
+
+}
