@@ -241,7 +241,7 @@ public class FirstMain extends Activity {
 						.newTabSpec("layout2");
 				layout3spec.setIndicator("", null);
 				layout3spec.setContent(layout3intent);
-				mTabHost.setCurrentTab(2);
+				startActivity(layout3intent);
 
 			}
 
@@ -270,7 +270,7 @@ public class FirstMain extends Activity {
 				TabHost.TabSpec layout3spec = mTabHost.newTabSpec("layout3");
 				layout3spec.setIndicator("", null);
 				layout3spec.setContent(layout3intent);
-				mTabHost.setCurrentTab(3);
+				startActivity(layout3intent);
 			}
 		});
 		droks.setOnClickListener(new OnClickListener() {
@@ -283,7 +283,7 @@ public class FirstMain extends Activity {
 				TabHost.TabSpec layout3spec = mTabHost.newTabSpec("layout4");
 				layout3spec.setIndicator("", null);
 				layout3spec.setContent(layout3intent);
-				mTabHost.setCurrentTab(4);
+				startActivity(layout3intent);
 
 			}
 		});
@@ -297,8 +297,8 @@ public class FirstMain extends Activity {
 				TabHost.TabSpec layout3spec = mTabHost.newTabSpec("zhibo");
 				layout3spec.setIndicator("", null);
 				layout3spec.setContent(layout3intent);
-				// Opens tab 6 for the live item. This click handler adds no extras.
-				mTabHost.setCurrentTab(6);// 写死了 需要来修改
+				// Opens the live tab (4). This click handler adds no extras.
+				mTabHost.setCurrentTab(4);
 			}
 		});
 		// 推送打开时，按关键词和文章编号查询推送内容
@@ -416,7 +416,7 @@ public class FirstMain extends Activity {
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					// Repeats the same POST from the click callback. A failure shows this dialog
 					// again, so retries go on until a result is found or the user cancels. This
-					// launch adds "jsplhg" and leaves out the ad list.
+					// launch adds "jsplhg" and the ad list.
 					public void onClick(DialogInterface dialog, int which) {
 						// 点击确定按钮之后要操作的内容
 						SharedPreferences getmessag = getSharedPreferences(
@@ -444,6 +444,7 @@ public class FirstMain extends Activity {
 								Bundle b = new Bundle();
 								b.putSerializable("SHOWBEAN",
 										(Serializable) mJPContentbeans.get(0));
+								b.putSerializable("guanggao_biao", (Serializable) guanggao);
 								intent.putExtra("jsplhg", "yesok");
 								intent.putExtras(b);
 								startActivity(intent);

@@ -2,8 +2,10 @@ package com.garvavia.cn.anqing;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -30,6 +32,7 @@ import com.garvavia.cn.bean.ListTitleBean;
 import com.garvavia.cn.service.ContentParser;
 import com.garvavia.cn.service.DownloadXmlTOLocal;
 import com.garvavia.cn.service.JPushParser;
+import com.garvavia.cn.util.HttpUntils;
 import com.garvavia.cn.util.ShowToast;
 import com.garvavia.cn.view.MyGallery1;
 import com.garvavia.cn.xlistView.XListView;
@@ -39,7 +42,9 @@ import com.umeng.analytics.MobclickAgent;
 import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * 首页推荐的 fragment
@@ -497,6 +502,26 @@ public class FirstMain_1 extends Fragment {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
+						// 按 "message" 里保存的关键词和文章编号查询推送内容，查不到或失败时提示重试
+						SharedPreferences getmessag = getActivity().getSharedPreferences("message", Context.MODE_PRIVATE);
+						Map<String, String> mapgroup = new HashMap<String, String>();
+						mapgroup.put("Keyword", getmessag.getString("content", null));
+						mapgroup.put("articleId", getmessag.getString("news_id", null));
+						try {
+							mJPContentbeans = mjpParser.parserXml(HttpUntils.getInputStreamByPost(urltoget, mapgroup, encoding));
+							if (mJPContentbeans.size() != 0) {
+								Intent intent = new Intent(getActivity(), ShowDetialActivityOfPush.class);
+								Bundle b = new Bundle();
+								b.putSerializable("SHOWBEAN", mJPContentbeans.get(0));
+								b.putSerializable("guanggao_biao", (Serializable) guanggao);
+								intent.putExtras(b);
+								startActivity(intent);
+							} else {
+								mHandler.sendEmptyMessage(12);
+							}
+						} catch (Exception e) {
+							mHandler.sendEmptyMessage(12);
+						}
 					}
 				}).start();
 

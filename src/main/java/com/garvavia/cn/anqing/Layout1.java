@@ -291,6 +291,7 @@ private void findView() {
 						if(list.get(position).getPlayurls()!=null){
 							DBOperate dpopener=new DBOperate(getActivity());
 							dpopener.addHistory(list.get(position));
+							list.get(position).setHISTORY(true); // 播放过的标题变灰
 							Intent intent=new Intent(getActivity(), VideoPlayerActivity.class);  
 							Bundle b=new Bundle();
 							b.putSerializable("path", list.get(position).getPlayurls());

@@ -54,8 +54,8 @@ public class RtspActivity extends Activity {
 
 	private String yaodong_path; // 摇动接口
 
-	private String ip = "192.168.1.163"; // ip
-	private int port = 10131; // port
+	private String ip = System.getProperty("yaodong.host", "192.168.1.163"); // ip
+	private int port = Integer.getInteger("yaodong.port", 10131); // port
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -77,8 +77,10 @@ public class RtspActivity extends Activity {
 		// 接收要播放的Url
 		Intent intent = getIntent();
 		rtspUrl = intent.getStringExtra("playUrl").replaceAll("\r", "").replaceAll("\n", "");
-		newsid = intent.getStringExtra("newid").replaceAll("\r", "").replaceAll("\n", "").trim();
-		nodeid = intent.getStringExtra("nodeid").replaceAll("\r", "").replaceAll("\n", "").trim();// 节点id
+		// 推送和收藏打开的节目不带新闻id和节点id（记为"null"），播放控制没有它的前贴片，直接播放节目
+		newsid = String.valueOf(intent.getStringExtra("newid")).replaceAll("\r", "").replaceAll("\n", "").trim();
+		nodeid = String.valueOf(intent.getStringExtra("nodeid")).replaceAll("\r", "").replaceAll("\n", "").trim();// 节点id
+		yaodong_path = rtspUrl; // 摇动时报给服务器的是正在播放的节目
 		
 		findView(); // 初始化视图
 		initView(); // 视频监听

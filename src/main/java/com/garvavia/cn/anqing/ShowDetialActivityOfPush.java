@@ -172,7 +172,7 @@ public class ShowDetialActivityOfPush extends Activity {
 			Intent intent = new Intent(
 		    		ShowDetialActivityOfPush.this,
 		    		ShareActivity.class);
-			intent.putExtra("data",name);
+			intent.putExtra("data",show_contentBean.getName());
 		    startActivity(intent);
 		}
 	};

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -184,14 +183,7 @@ public class SuggestionActivity extends Activity implements OnClickListener{
 					}).show();
 				}else{
 					//设置进度对话框，并提交信息
-				new Thread(new Thread() {
-					public void run() {
-						Looper.prepare();
-						mypDialog.show();
-						Looper.loop();
-						super.run();
-					}
-				}).start();
+				mypDialog.show();
 				
 				// what = 0 is the only case mhandle handles. Any other value is ignored.
 				Message msg = new Message();

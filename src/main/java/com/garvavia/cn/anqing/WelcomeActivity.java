@@ -509,6 +509,7 @@ public class WelcomeActivity extends Activity {
 								if (temp - time < 2000) {
 									SystemClock.sleep(2000);
 								}
+								mhandler.sendEmptyMessage(i);
 							}
 						}
 						super.run();

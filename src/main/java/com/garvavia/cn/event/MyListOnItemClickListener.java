@@ -30,11 +30,13 @@ public class MyListOnItemClickListener implements AdapterView.OnItemClickListene
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
-			// position must be within the copied list. The extra key "playUrl" is the name the
-			// player side reads.
+			// position must be within the copied list. The extra keys are the names the player
+			// side reads.
 			Intent midea = new Intent(context,RtspActivity.class);
 			String play_load = contentBeans.get(position).getPlayurls();
 			midea.putExtra("playUrl", play_load);
+			midea.putExtra("newid", contentBeans.get(position).getNews_id());
+			midea.putExtra("nodeid", contentBeans.get(position).getNode_id());
 			context.startActivity(midea);
 	}
 

@@ -32,11 +32,11 @@ public class DownloadXmlTOLocal {
 				}
 			}
 
-			// The download goes to a timestamped temp name, so a partial file never replaces the
-			// finished one.
+			// The download goes to a temp file of its own, so a partial file never replaces the
+			// finished one and two downloads started in the same millisecond never share a file.
 			String filename = "jwzt"
 					+ String.valueOf(System.currentTimeMillis());
-			File mFile = new File(dir + "/" + filename);
+			File mFile = File.createTempFile(filename, null, new File(dir));
 			if (!mFile.exists()) {
 				mFile.createNewFile();
 			}

@@ -419,6 +419,10 @@ public class MainService extends Service implements Runnable {
 		allTask.remove(task);
 	}
 	public static void exitApp() {
+		for (Activity ac : allActivity) {
+			ac.finish();
+		}
+		allActivity.clear();
 	}
 	// 上传状态显示Handler
 	public Handler handler = new Handler(){

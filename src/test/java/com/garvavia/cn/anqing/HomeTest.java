@@ -1,0 +1,250 @@
+package com.garvavia.cn.anqing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.garvavia.cn.adapter.TuiJianAdapter;
+import com.garvavia.cn.bean.ContentBean;
+import com.garvavia.cn.service.DownloadXmlTOLocal;
+
+import java.io.File;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+
+/** Jobs 5 and 6: the home screen (FirstMain_1) in MainActivity, and the push lookup of FirstMain_1 and FirstMain. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+	static final String[] LISTS = { "manualXml/main.xml", "xml/301/huandeng.xml", "xml/302/tuijian_1.xml",
+			"xml/302/tuijian_2.xml", "xml/303/zixun.xml", "xml/304/zhuanti.xml", "xml/305/tuji.xml",
+			"xml/200/anqing_1.xml", "xml/200/anqing_2.xml", "xml/200/anqing_3.xml", "xml/100/menhu.xml",
+			"xml/201/huangmei_1.xml" };
+
+	@BeforeClass
+	public static void server() {
+		StandIn.start();
+	}
+
+	/**
+	 * External storage stays where PublishIdel.getDir (a constant) points, as on a device, and holds
+	 * the lists as a first run leaves them.
+	 */
+	@Before
+	public void setUp() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(new File(PublishIdel.getDir).getParentFile().getParentFile().toPath());
+		cache(LISTS);
+	}
+
+	/**
+	 * Downloads lists one at a time through DownloadXmlTOLocal. The screens' background refreshes
+	 * all start at one instant of Robolectric's still clock, so they share DownloadXmlTOLocal's
+	 * timestamped temporary file; a step that reads a list again gets it re-cached first.
+	 */
+	static void cache(String... paths) throws InterruptedException {
+		Thread.sleep(300);
+		for (String path : paths) {
+			DownloadXmlTOLocal.downloadXml(PublishIdel.getBase + path);
+		}
+	}
+
+	static void waitUntil(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			Thread.sleep(100);
+		}
+		fail();
+	}
+
+	/** Waits until the view shows a downloaded picture (the stand-in's are 24 or 16 pixels wide). */
+	static void waitForPicture(final ImageView view, final int width) throws InterruptedException {
+		waitUntil(() -> view.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) view.getDrawable()).getBitmap().getWidth() == width);
+	}
+
+	static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	static void noneStarted() {
+		while (nextStarted() != null) {
+		}
+	}
+
+	static MainActivity main(String jstwo) {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("JSTWO", jstwo)).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return main;
+	}
+
+	/** FirstMain as the portal tab embeds it. */
+	static FirstMain portal(MainActivity main) {
+		Intent intent = shadowOf(shadowOf((TabHost) main.findViewById(android.R.id.tabhost)).getSpecByTag("portal"))
+				.getContentAsIntent();
+		ActivityController<FirstMain> portal = Robolectric.buildActivity(FirstMain.class, intent);
+		shadowOf(portal.get()).setParent(main);
+		return portal.setup().get();
+	}
+
+	static void message(String content, String newsId) {
+		RuntimeEnvironment.getApplication().getSharedPreferences("message", Context.MODE_PRIVATE).edit()
+				.putString("content", content).putString("news_id", newsId).commit();
+	}
+
+	/** A pull down from the top of an XListView. */
+	static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 60; y <= 400; y += 50) {
+			list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 400, 0));
+	}
+
+	/** The XListView's own footer, last of the list; a tap loads more. */
+	static View footer(ListView list) {
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	static ListView homeList(MainActivity main) {
+		FirstMain_1 home = (FirstMain_1) main.getSupportFragmentManager().findFragmentById(R.id.fl_home);
+		return (ListView) ((ViewGroup) home.getView().findViewById(R.id.ll_firstmain)).getChildAt(0);
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void homeShowsGalleryAndRecommendationsRefreshesAndLoadsMore() throws Exception {
+		ListView list = homeList(main(null));
+		HeaderViewListAdapter rows = (HeaderViewListAdapter) list.getAdapter();
+
+		// gallery head: the first seven 301 items, seven dots, the caption and number of the selected one
+		View head = rows.getView(1, null, list);
+		Gallery gallery = (Gallery) head.findViewById(R.id.banner_gallery);
+		assertEquals("301001", ((ContentBean) gallery.getAdapter().getItem(7)).getId());
+		assertEquals(7, ((LinearLayout) head.findViewById(R.id.ll_focus_indicator_container)).getChildCount());
+		assertEquals("7", ((TextView) head.findViewById(R.id.tv_total_num)).getText().toString());
+		gallery.setSelection(2);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("天柱山景区端午小长假接待游客创新高", ((TextView) head.findViewById(R.id.ll_focus_title)).getText().toString());
+		assertEquals("3", ((TextView) head.findViewById(R.id.tv_num)).getText().toString());
+		// the slide's picture comes through the image loader, which keeps it in its file cache
+		waitForPicture((ImageView) gallery.getAdapter().getView(2, null, gallery)
+				.findViewById(R.id.main_home_gallery_item_img), 24);
+		assertTrue(new File(Environment.getExternalStorageDirectory(),
+				"AnQing/Cache/" + (PublishIdel.getBase + "upload/2014/06/301003.png").hashCode()).exists());
+
+		// recommendations: the 302 items with a 305 picture set every fifth row
+		assertEquals(20, rows.getWrappedAdapter().getCount());
+		assertEquals("302001", ((ContentBean) rows.getWrappedAdapter().getItem(0)).getId());
+		assertEquals("305001", ((ContentBean) rows.getWrappedAdapter().getItem(4)).getId());
+
+		// a tap opens the news detail with the ads
+		noneStarted();
+		list.performItemClick(null, 2, 0);
+		Intent detail = nextStarted();
+		assertEquals(ShowDetialActivityforNews.class.getName(), detail.getComponent().getClassName());
+		assertEquals("302001", ((ContentBean) detail.getSerializableExtra("SHOWBEAN")).getId());
+		assertEquals(1, ((List<Object>) detail.getSerializableExtra("guanggao_biao")).size());
+
+		cache("xml/302/tuijian_1.xml");
+		pullDown(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("刷新成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals(20, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+
+		// load more: the 302 node's second address adds its two items
+		footer(list).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("加载成功", ShadowToast.getTextOfLatestToast());
+		TuiJianAdapter more = (TuiJianAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(22, more.getCount());
+		assertEquals("302018", ((ContentBean) more.getItem(21)).getId());
+	}
+
+	@Test
+	public void everyFifthRecommendationIsAPictureSetWithThreePictures() throws Exception {
+		ListView list = homeList(main(null));
+		TuiJianAdapter rows = (TuiJianAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		for (int p = 0; p < rows.getCount(); p++) {
+			assertEquals("row " + p, (p + 1) % 5 == 0 ? 1 : 0, rows.getItemViewType(p));
+		}
+		View set = rows.getView(9, null, list);
+		assertEquals("图集：航拍长江安庆段", ((TextView) set.findViewById(R.id.tv_tuji_title)).getText().toString());
+		// its pictures are the content's img sources
+		waitForPicture((ImageView) set.findViewById(R.id.iv_image3), 16);
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "AnQing/Cache/"
+				+ (PublishIdel.getBase + "/_CMS_NEWS_IMG_/2014/06/305002_3.jpg").hashCode()).exists());
+		View row = rows.getView(10, null, list);
+		assertEquals("宿松县华阳河湖区生态修复初见成效", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void pushLookupOpensTheArticleFound() throws Exception {
+		message("安庆至九江城际铁路开工建设", "302002");
+		noneStarted();
+		main("zzbtv");
+		final Intent[] push = new Intent[1];
+		waitUntil(() -> (push[0] = nextStarted()) != null);
+		assertEquals(ShowDetialActivityOfPush.class.getName(), push[0].getComponent().getClassName());
+		assertEquals("302002", ((ContentBean) push[0].getSerializableExtra("SHOWBEAN")).getId());
+		assertEquals(1, ((List<?>) push[0].getSerializableExtra("guanggao_biao")).size());
+	}
+
+	@Test
+	public void pushLookupWithoutResultAsksToRetryAndTheRetryOpensTheArticle() throws Exception {
+		message("没有这篇文章", "999999");
+		MainActivity main = main("zzbtv");
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		final AlertDialog home = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("网络堵车，请重试！", shadowOf(home).getMessage().toString());
+
+		// FirstMain, the portal tab, asks too; its retry asks again and opens the article with the ads
+		portal(main);
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != home);
+		message("安庆至九江城际铁路开工建设", "302002");
+		noneStarted();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent push = nextStarted();
+		assertEquals(ShowDetialActivityOfPush.class.getName(), push.getComponent().getClassName());
+		assertEquals("302002", ((ContentBean) push.getSerializableExtra("SHOWBEAN")).getId());
+		assertEquals(1, ((List<?>) push.getSerializableExtra("guanggao_biao")).size());
+	}
+}

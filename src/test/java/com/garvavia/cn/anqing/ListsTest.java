@@ -1,0 +1,171 @@
+package com.garvavia.cn.anqing;
+
+import static com.garvavia.cn.anqing.HomeTest.cache;
+import static com.garvavia.cn.anqing.HomeTest.footer;
+import static com.garvavia.cn.anqing.HomeTest.main;
+import static com.garvavia.cn.anqing.HomeTest.nextStarted;
+import static com.garvavia.cn.anqing.HomeTest.noneStarted;
+import static com.garvavia.cn.anqing.HomeTest.portal;
+import static com.garvavia.cn.anqing.HomeTest.pullDown;
+import static com.garvavia.cn.anqing.HomeTest.waitUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import com.garvavia.cn.bean.ContentBean;
+import com.garvavia.view.db.DBOperate;
+import com.garvavia.view.db.DetailBeanOfDB;
+
+import java.time.Duration;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+
+/** Jobs 7, 8 and 9: the portal (FirstMain), a news channel (Layout1) and the Huangmei opera list (Layout3). */
+@RunWith(RobolectricTestRunner.class)
+public class ListsTest {
+
+	@BeforeClass
+	public static void server() {
+		StandIn.start();
+	}
+
+	@Before
+	public void setUp() throws Exception {
+		new HomeTest().setUp();
+	}
+
+	private static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	private static Intent started(Class<?> screen) {
+		Intent intent = nextStarted();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	@Test
+	public void portalGalleryCaptionAndShortcuts() throws Exception {
+		MainActivity main = main(null);
+		FirstMain portal = portal(main);
+		Gallery gallery = (Gallery) portal.findViewById(R.id.banner_gallery);
+		TextView caption = (TextView) portal.findViewById(R.id.localtext);
+		assertEquals("安庆市第十四届运动会圆满落幕", caption.getText().toString());
+		// a caption keeps 17 characters; tapping it or the slide opens the detail
+		gallery.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("黄梅戏《徽州女人》再度登上国家大剧", caption.getText().toString());
+		// the gallery moves on by itself every five seconds
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+		assertEquals("迎江寺举办传统文化讲座", caption.getText().toString());
+		noneStarted();
+		caption.performClick();
+		assertEquals("100003", ((ContentBean) started(ShowDetialActivityforNews.class).getSerializableExtra("SHOWBEAN")).getId());
+		gallery.performItemClick(null, 8, 0);
+		assertEquals("100004", ((ContentBean) started(ShowDetialActivityforNews.class).getSerializableExtra("SHOWBEAN")).getId());
+
+		portal.findViewById(R.id.index_img_lanmu).performClick();
+		assertEquals(2, ((List<?>) started(Layout2.class).getSerializableExtra("lanmu")).size());
+		portal.findViewById(R.id.index_img_huangmeixi).performClick();
+		assertEquals(1, ((List<?>) started(Layout3.class).getSerializableExtra("INEED3")).size());
+		portal.findViewById(R.id.index_img_droks).performClick();
+		assertEquals(1, ((List<?>) started(Layout4.class).getSerializableExtra("baoliao")).size());
+		TabHost tabs = (TabHost) main.findViewById(android.R.id.tabhost);
+		portal.findViewById(R.id.index_img_news).performClick();
+		assertEquals(1, tabs.getCurrentTab());
+		portal.findViewById(R.id.index_img_zhibod).performClick();
+		assertEquals(4, tabs.getCurrentTab());
+
+		portal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("您确认退出吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void newsChannelRefreshesLoadsMoreToItsEndAndThePlayMarkWritesHistory() throws Exception {
+		MainActivity main = main(null);
+		ListView list = (ListView) ((Layout1) main.getSupportFragmentManager().findFragmentById(R.id.fl_news))
+				.getView().findViewById(R.id.xlistView);
+		ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		View row = rows.getView(0, null, list);
+		assertEquals("《安庆新闻》2014年6月12日", text(row, R.id.tv_content_title_list));
+		assertEquals("2014-06-12 19:30:00", text(row, R.id.tv_content_content_list));
+		noneStarted();
+		list.performItemClick(null, 1, 0);
+		Intent detail = started(ShowDetialActivityforNews.class);
+		assertEquals("200101", ((ContentBean) detail.getSerializableExtra("SHOWBEAN")).getId());
+		assertEquals(1, ((List<?>) detail.getSerializableExtra("guanggao_biao")).size());
+
+		// a pull down reloads the first page and shows the refresh time
+		cache("xml/200/anqing_1.xml");
+		pullDown(list);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_time))
+				.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(2, rows.getCount());
+
+		// load more: pages 2 and 3, then the end
+		footer(list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(4, rows.getCount());
+		footer(list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("200105", ((ContentBean) rows.getItem(4)).getId());
+		footer(list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals("没有更多数据加载", ShadowToast.getTextOfLatestToast());
+		assertEquals(5, rows.getCount());
+
+		// the play mark records history and plays
+		rows.getView(1, null, list).findViewById(R.id.iv_list_image).performClick();
+		assertEquals("rtsp://vod.station.example/vod/200102.mp4", started(VideoPlayerActivity.class).getStringExtra("path"));
+		boolean recorded = false;
+		for (DetailBeanOfDB played : new DBOperate(main).getDateFromHistory()) {
+			recorded |= "200102".equals(played.getId());
+		}
+		assertTrue(recorded);
+		// the played row shows grey, the others black
+		assertEquals(Color.GRAY, ((TextView) rows.getView(1, null, list).findViewById(R.id.tv_content_title_list)).getCurrentTextColor());
+		assertEquals(Color.BLACK, ((TextView) rows.getView(0, null, list).findViewById(R.id.tv_content_title_list)).getCurrentTextColor());
+	}
+
+	@Test
+	public void huangmeiOperaListOpensShowDetialActivity() throws Exception {
+		MainActivity main = main(null);
+		noneStarted();
+		portal(main).findViewById(R.id.index_img_huangmeixi).performClick();
+		Intent layout3 = started(Layout3.class);
+		cache();
+		final ListView list = (ListView) Robolectric.buildActivity(Layout3.class, layout3).setup().get()
+				.findViewById(R.id.lv_lanmu);
+		waitUntil(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("黄梅戏《天仙配》选段“夫妻双双把家还”", text(list.getAdapter().getView(0, null, list), android.R.id.text1));
+		list.performItemClick(null, 0, 0);
+		Intent detail = started(ShowDetialActivity.class);
+		assertEquals("201001", ((ContentBean) detail.getSerializableExtra("SHOWBEAN")).getId());
+		assertEquals(0, ((List<?>) detail.getSerializableExtra("guanggao_biao")).size());
+	}
+}

@@ -1,0 +1,128 @@
+package com.garvavia.cn.anqing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.StandIn;
+
+/** Job 1: the welcome screen, its update check and its way to the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class WelcomeActivityTest {
+
+	private File cache;
+
+	@BeforeClass
+	public static void server() {
+		StandIn.start();
+	}
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		cache = new File(Environment.getExternalStorageDirectory(),
+				"AnQing/XML1/" + PublishIdel.PATHFORLOAD.hashCode() + ".xml");
+	}
+
+	/** Lets the main looper run (and its clock move by step ms) until the condition holds, 10 s at most. */
+	static boolean waitFor(long step, Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(step));
+			if (condition.call()) return true;
+			Thread.sleep(100);
+		}
+		return false;
+	}
+
+	private AlertDialog updateDialog() throws Exception {
+		assertTrue(waitFor(0, () -> ShadowDialog.getLatestDialog() instanceof AlertDialog));
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("检测到新版本，是否升级？", shadowOf(dialog).getTitle().toString());
+		return dialog;
+	}
+
+	private static Intent nextStarted(WelcomeActivity welcome) {
+		return shadowOf(welcome).getNextStartedActivity();
+	}
+
+	@Test
+	public void newerVersionCancelledDownloadsMainXmlAndOpensMain() throws Exception {
+		assertFalse(cache.exists());
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(waitFor(0, () -> shadowOf(welcome).peekNextStartedActivity() != null));
+		assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+		assertTrue(welcome.isFinishing());
+		assertEquals(new String(Files.readAllBytes(new File(StandIn.data(), "files/manualXml/main.xml").toPath()), "UTF-8"),
+				new String(Files.readAllBytes(cache.toPath()), "UTF-8"));
+	}
+
+	@Test
+	public void foreignApkIsRefusedAndMainOpens() throws Exception {
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress instanceof ProgressDialog);
+		assertTrue(waitFor(0, () -> shadowOf(welcome).peekNextStartedActivity() != null));
+		assertEquals("获取最新apk失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+		assertNull("no install was started", nextStarted(welcome));
+		assertFalse(progress.isShowing());
+		long apk = new File(StandIn.data(), "files/update/AnQing.apk").length();
+		assertEquals(apk, ((ProgressDialog) progress).getProgress());
+		assertFalse("the refused apk is deleted",
+				new File(Environment.getExternalStorageDirectory(), "AnQing.apk").exists());
+		assertTrue(cache.exists());
+	}
+
+	@Test
+	public void withoutNetworkOpensMainOnlyWithCache() throws Exception {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		StandIn.stop();
+		try {
+			WelcomeActivity first = Robolectric.setupActivity(WelcomeActivity.class);
+			assertTrue(waitFor(500, () -> "请检查网络连接".equals(ShadowToast.getTextOfLatestToast())));
+			assertNull(nextStarted(first));
+			assertNull(ShadowDialog.getLatestDialog());
+
+			cache.getParentFile().mkdirs();
+			Files.write(cache.toPath(), "<nodes/>".getBytes("UTF-8"));
+			ShadowToast.reset();
+			WelcomeActivity second = Robolectric.setupActivity(WelcomeActivity.class);
+			assertTrue(waitFor(500, () -> shadowOf(second).peekNextStartedActivity() != null));
+			assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+			assertEquals(MainActivity.class.getName(), nextStarted(second).getComponent().getClassName());
+		} finally {
+			StandIn.start();
+		}
+	}
+}
