@@ -197,7 +197,8 @@ public class FirstMain_1 extends Fragment {
 
 	// 下拉刷新list 的 分页
 	private void onLoadMore() {
-		// 只有还存在下一页地址时才翻页
+		// 只有还存在下一页地址时才翻页，否则没有新的一页可追加
+		list_302_2 = new ArrayList<ContentBean>();
 		if (tuijian_302.get(0).getAddress().size() > currentPage_302 + 1) {
 			currentPage_302++;
 			getUrl_302 = urlsmain + tuijian_302.get(0).getAddress().get(currentPage_302).trim();

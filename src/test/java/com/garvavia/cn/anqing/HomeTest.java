@@ -50,7 +50,7 @@ import standin.StandIn;
 public class HomeTest {
 
 	static final String[] LISTS = { "manualXml/main.xml", "xml/301/huandeng.xml", "xml/302/tuijian_1.xml",
-			"xml/302/tuijian_2.xml", "xml/303/zixun.xml", "xml/304/zhuanti.xml", "xml/305/tuji.xml",
+			"xml/302/tuijian_2.xml", "xml/302/tuijian_3.xml", "xml/303/zixun.xml", "xml/304/zhuanti.xml", "xml/305/tuji.xml",
 			"xml/200/anqing_1.xml", "xml/200/anqing_2.xml", "xml/200/anqing_3.xml", "xml/100/menhu.xml",
 			"xml/201/huangmei_1.xml" };
 
@@ -71,9 +71,8 @@ public class HomeTest {
 	}
 
 	/**
-	 * Downloads lists one at a time through DownloadXmlTOLocal. The screens' background refreshes
-	 * all start at one instant of Robolectric's still clock, so they share DownloadXmlTOLocal's
-	 * timestamped temporary file; a step that reads a list again gets it re-cached first.
+	 * Downloads lists one at a time through DownloadXmlTOLocal, after the screens' own downloads:
+	 * the screens read a list from the cache right after starting its download.
 	 */
 	static void cache(String... paths) throws InterruptedException {
 		Thread.sleep(300);
@@ -196,6 +195,12 @@ public class HomeTest {
 		TuiJianAdapter more = (TuiJianAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(22, more.getCount());
 		assertEquals("302018", ((ContentBean) more.getItem(21)).getId());
+		// the third address adds its one item; past the last address nothing is added again
+		footer(list).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		footer(list).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(23, more.getCount());
 	}
 
 	@Test
