@@ -29,7 +29,6 @@ public class CommonActivity extends Activity {
 	public static CaoGaoMsg getCaoGaoMsg(File file) throws Exception {
 		Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
 		CaoGaoMsg msg = new CaoGaoMsg();
-		msg.user = text(root, "user");
 		msg.title = text(root, "title");
 		msg.content = text(root, "content");
 		msg.program = text(root, "program");

@@ -310,7 +310,7 @@ private void findView() {
 				String show_content_list = content_list.substring(1);
 
 					viewHolder.tv_content_title_list.setText(show_content_list);
-					// Items already in history are drawn grey, others black.
+					// Items played from this list are drawn grey, others black.
 					if (list.get(position).isHISTORY()) {
 						System.out.println("bianse"+t);
 						viewHolder.tv_content_title_list.setTextColor(Color.GRAY);

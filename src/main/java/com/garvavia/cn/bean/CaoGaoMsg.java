@@ -7,7 +7,6 @@ import java.util.ArrayList;
  */
 public class CaoGaoMsg {
 
-	public String user = "";// 报料人
 	public String title = "";
 	public String content = "";
 	public String program = "";// 报料的栏目

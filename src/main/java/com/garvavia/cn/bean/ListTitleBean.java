@@ -39,10 +39,6 @@ public class ListTitleBean implements Serializable {
 		this.address = address;
 	}
 
-	public ArrayList<String> getImageurl() {
-		return imageurl;
-	}
-
 	public void setImageurl(ArrayList<String> imageurl) {
 		this.imageurl = imageurl;
 	}

@@ -40,10 +40,6 @@ public class TaskInfo {
 		this.task_title = task_title;
 	}
 
-	public String getTask_path() {
-		return task_path;
-	}
-
 	public void setTask_path(String task_path) {
 		this.task_path = task_path;
 	}

@@ -10,15 +10,14 @@ import java.net.URL;
 
 /**
  * Result codes: 1 ready, 2 incomplete file, 3 status not 200, 4 exception. back and count are
- * static, so calls share them.
+ * each call's own, so downloads running at once don't judge each other's files.
  */
 public class DownloadXmlTOLocal {
-	// 4:程序发生异常 3:返回的状态码不为200 2:下载的文件不完整 1：准备就绪
-	private static int back; 
-
-	private static int count;
 
 	static public int downloadXml(String path) {
+		// 4:程序发生异常 3:返回的状态码不为200 2:下载的文件不完整 1：准备就绪
+		int back;
+		int count;
 		try {
 			// The folder is only created when storage is mounted. Otherwise createNewFile throws
 			// and the result is 4.

@@ -1,11 +1,11 @@
 package com.garvavia.cn.service;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+import com.garvavia.cn.util.HttpUntils;
 
 /**
  * 意见反馈 向服务器提交表单
@@ -17,30 +17,15 @@ public class SuggestToServer {
 	 * @return 服务器返回的内容，没有返回时为null
 	 */
 	public String doPost(String url, String title, String content, String tel, String mail) {
+		Map<String, String> params = new HashMap<String, String>();
+		params.put("title", title);
+		params.put("content", content);
+		params.put("tel", tel);
+		params.put("mail", mail);
+		InputStream in = HttpUntils.getInputStreamByPost(url, params, "UTF-8");
 		try {
-			String params = "title=" + URLEncoder.encode(title, "UTF-8")
-					+ "&content=" + URLEncoder.encode(content, "UTF-8")
-					+ "&tel=" + URLEncoder.encode(tel, "UTF-8")
-					+ "&mail=" + URLEncoder.encode(mail, "UTF-8");
-			byte[] data = params.getBytes("UTF-8");
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(5000);
-			conn.setReadTimeout(5000);
-			conn.setRequestMethod("POST");
-			conn.setDoOutput(true);
-			conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream os = conn.getOutputStream();
-			os.write(data);
-			os.close();
-			BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			String line;
-			while ((line = br.readLine()) != null) {
-				sb.append(line);
-			}
-			br.close();
-			return sb.toString();
-		} catch (Exception e) {
+			return in == null ? null : new String(HttpUntils.readStream(in), "UTF-8");
+		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
 		}

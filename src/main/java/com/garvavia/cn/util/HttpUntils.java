@@ -21,10 +21,7 @@ public class HttpUntils {
 		StringBuffer buffer = new StringBuffer();
 		try {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				// 没有值的参数不发送
-				if (entry.getValue() != null) {
-					buffer.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), encode)).append("&");
-				}
+				buffer.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), encode)).append("&");
 			}
 			byte[] data = buffer.toString().getBytes();
 			HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();

@@ -58,8 +58,11 @@ public class AccountTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences(PublishIdel.NAME, 0);
 	}
 
+	private static int names;
+
+	/** A user name not yet registered, 5 to 14 characters. */
 	static String newName() {
-		return "u" + System.nanoTime() % 100000000;
+		return "user" + ++names;
 	}
 
 	private static void text(Activity activity, int id, String text) {
@@ -106,7 +109,10 @@ public class AccountTest {
 
 	@Test
 	public void registerFormIsCheckedBeforeAnyRequest() throws Exception {
-		int requests = StandIn.LOG.size();
+		int requests;
+		synchronized (StandIn.LOG) {
+			requests = StandIn.LOG.size();
+		}
 		String[][] cases = {
 				{ "", "pw", "pw", "a@example.com", "账号不能为空!" },
 				{ "ab", "pw", "pw", "a@example.com", "账号只能由3到15个字符组成" },
@@ -117,8 +123,10 @@ public class AccountTest {
 			register(c[0], c[1], c[2], c[3]);
 			assertEquals(c[4], reply());
 		}
-		for (int i = requests; i < StandIn.LOG.size(); i++) {
-			assertNotEquals("Register", StandIn.LOG.get(i).param("function"));
+		synchronized (StandIn.LOG) {
+			for (int i = requests; i < StandIn.LOG.size(); i++) {
+				assertNotEquals("Register", StandIn.LOG.get(i).param("function"));
+			}
 		}
 	}
 

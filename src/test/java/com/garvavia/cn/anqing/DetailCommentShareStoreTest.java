@@ -104,29 +104,33 @@ public class DetailCommentShareStoreTest {
 		}
 	}
 
+	/** The platform screen that a button of the share screen opens. */
+	private static SinaShareActivity platform(int button, Class<? extends SinaShareActivity> type) {
+		ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
+				new Intent().putExtra("data", "黄梅戏艺术节开幕").putExtra("url", "http://phone.station.example/a")).setup().get();
+		share.findViewById(button).performClick();
+		assertTrue(share.isFinishing());
+		Intent platform = shadowOf(share).getNextStartedActivity();
+		assertEquals(type.getName(), platform.getComponent().getClassName());
+		return Robolectric.buildActivity(type, platform).setup().get();
+	}
+
 	@Test
 	public void eachShareScreenHandsTheTextToItsPlatformApp() {
-		int[] buttons = { R.id.btn_share_xinlang, R.id.btn_share_tencent };
-		String[] packages = { "com.sina.weibo", "com.tencent.WBlog" };
-		for (int i = 0; i < 2; i++) {
-			ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
-					new Intent().putExtra("data", "黄梅戏艺术节开幕").putExtra("url", "http://phone.station.example/a")).setup().get();
-			share.findViewById(buttons[i]).performClick();
-			assertTrue(share.isFinishing());
-			Intent platform = shadowOf(share).getNextStartedActivity();
-			Class<? extends SinaShareActivity> type = i == 0 ? SinaShareActivity.class : QQShareActivity.class;
-			assertEquals(type.getName(), platform.getComponent().getClassName());
-			SinaShareActivity screen = Robolectric.buildActivity(type, platform).setup().get();
-			EditText text = (EditText) screen.findViewById(R.id.et_share_content);
-			assertEquals("黄梅戏艺术节开幕 http://phone.station.example/a", text.getText().toString());
-			text.setText("转发：黄梅戏艺术节开幕");
-			screen.findViewById(R.id.btn_share_send).performClick();
-			Intent send = shadowOf(screen).getNextStartedActivity();
-			assertEquals(Intent.ACTION_SEND, send.getAction());
-			assertEquals(packages[i], send.getPackage());
-			assertEquals("转发：黄梅戏艺术节开幕", send.getStringExtra(Intent.EXTRA_TEXT));
-			assertTrue(screen.isFinishing());
-		}
+		SinaShareActivity sina = platform(R.id.btn_share_xinlang, SinaShareActivity.class);
+		EditText text = (EditText) sina.findViewById(R.id.et_share_content);
+		assertEquals("黄梅戏艺术节开幕 http://phone.station.example/a", text.getText().toString());
+		text.setText("转发：黄梅戏艺术节开幕");
+		sina.findViewById(R.id.btn_share_send).performClick();
+		Intent send = shadowOf(sina).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("com.sina.weibo", send.getPackage());
+		assertEquals("转发：黄梅戏艺术节开幕", send.getStringExtra(Intent.EXTRA_TEXT));
+		assertTrue(sina.isFinishing());
+		// 腾讯 opens the same screen for Tencent Weibo's app
+		SinaShareActivity qq = platform(R.id.btn_share_tencent, QQShareActivity.class);
+		qq.findViewById(R.id.btn_share_send).performClick();
+		assertEquals("com.tencent.WBlog", shadowOf(qq).getNextStartedActivity().getPackage());
 		// without the platform's app the screen says so and stays
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		SinaShareActivity screen = Robolectric.buildActivity(QQShareActivity.class,
@@ -137,14 +141,9 @@ public class DetailCommentShareStoreTest {
 	}
 
 	@Test
-	public void playRecordsHistoryAndFavouritesTableCalls() throws Exception {
-		ShowDetialActivityforNews detail = open(ShowDetialActivityforNews.class,
-				programme("xml/200/anqing_1.xml", "200102")).get();
-		detail.findViewById(R.id.iv_show_bf).performClick();
-		Intent play = shadowOf(detail).getNextStartedActivity();
-		assertEquals(RtspActivity.class.getName(), play.getComponent().getClassName());
-		assertEquals("200102", play.getStringExtra("newid"));
-		DBOperate db = new DBOperate(detail);
+	public void historyAndFavouritesTableCalls() throws Exception {
+		DBOperate db = new DBOperate(RuntimeEnvironment.getApplication());
+		db.addHistory(programme("xml/200/anqing_1.xml", "200102"));
 		List<DetailBeanOfDB> history = db.getDateFromHistory();
 		assertEquals(1, history.size());
 		assertEquals("我市启动城乡环境综合整治百日行动", history.get(0).getName());

@@ -71,13 +71,16 @@ public class HomeTest {
 	}
 
 	/**
-	 * Downloads lists one at a time through DownloadXmlTOLocal, after the screens' own downloads:
+	 * Downloads lists through DownloadXmlTOLocal, each again (five times at most) until it is ready:
 	 * the screens read a list from the cache right after starting its download.
 	 */
-	static void cache(String... paths) throws InterruptedException {
-		Thread.sleep(300);
+	static void cache(String... paths) {
 		for (String path : paths) {
-			DownloadXmlTOLocal.downloadXml(PublishIdel.getBase + path);
+			int ready = 0;
+			for (int i = 0; i < 5 && ready != 1; i++) {
+				ready = DownloadXmlTOLocal.downloadXml(PublishIdel.getBase + path);
+			}
+			assertEquals(path, 1, ready);
 		}
 	}
 

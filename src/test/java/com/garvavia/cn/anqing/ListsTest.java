@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Jobs 7, 8 and 9: the portal (FirstMain), a news channel (Layout1) and the Huangmei opera list (Layout3). */
+/** Jobs 7, 8 and 9: the portal (FirstMain), a news channel (Layout1), the columns (Layout2) and Huangmei opera (Layout3) lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 
@@ -116,6 +116,8 @@ public class ListsTest {
 		Intent detail = started(ShowDetialActivityforNews.class);
 		assertEquals("200101", ((ContentBean) detail.getSerializableExtra("SHOWBEAN")).getId());
 		assertEquals(1, ((List<?>) detail.getSerializableExtra("guanggao_biao")).size());
+		row.findViewById(R.id.iv_list_share).performClick();
+		assertEquals("《安庆新闻》2014年6月12日", started(ShareActivity.class).getStringExtra("data"));
 
 		// a pull down reloads the first page and shows the refresh time
 		cache("xml/200/anqing_1.xml");
@@ -151,20 +153,32 @@ public class ListsTest {
 		assertEquals(Color.BLACK, ((TextView) rows.getView(0, null, list).findViewById(R.id.tv_content_title_list)).getCurrentTextColor());
 	}
 
-	@Test
-	public void huangmeiOperaListOpensShowDetialActivity() throws Exception {
-		MainActivity main = main(null);
+	/** Opens the list behind the portal's shortcut and waits for its rows. */
+	private static ListView list(FirstMain portal, int shortcut, Class<? extends Layout2> screen) throws Exception {
 		noneStarted();
-		portal(main).findViewById(R.id.index_img_huangmeixi).performClick();
-		Intent layout3 = started(Layout3.class);
-		cache();
-		final ListView list = (ListView) Robolectric.buildActivity(Layout3.class, layout3).setup().get()
+		portal.findViewById(shortcut).performClick();
+		final ListView list = (ListView) Robolectric.buildActivity(screen, started(screen)).setup().get()
 				.findViewById(R.id.lv_lanmu);
 		waitUntil(() -> list.getAdapter() != null);
+		return list;
+	}
+
+	@Test
+	public void columnsListTheirNodesAndHuangmeiOperaOpensShowDetialActivity() throws Exception {
+		FirstMain portal = portal(main(null));
+		ListView list = list(portal, R.id.index_img_lanmu, Layout2.class);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("《小妹有约》第52期：走进黄梅戏剧院", text(list.getAdapter().getView(1, null, list), android.R.id.text1));
+		list.performItemClick(null, 1, 0);
+		Intent detail = started(ShowDetialActivityforNews.class);
+		assertEquals("112201", ((ContentBean) detail.getSerializableExtra("SHOWBEAN")).getId());
+		assertEquals(0, ((List<?>) detail.getSerializableExtra("guanggao_biao")).size());
+
+		list = list(portal, R.id.index_img_huangmeixi, Layout3.class);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("黄梅戏《天仙配》选段“夫妻双双把家还”", text(list.getAdapter().getView(0, null, list), android.R.id.text1));
 		list.performItemClick(null, 0, 0);
-		Intent detail = started(ShowDetialActivity.class);
+		detail = started(ShowDetialActivity.class);
 		assertEquals("201001", ((ContentBean) detail.getSerializableExtra("SHOWBEAN")).getId());
 		assertEquals(0, ((List<?>) detail.getSerializableExtra("guanggao_biao")).size());
 	}

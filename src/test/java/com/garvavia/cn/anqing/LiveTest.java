@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -23,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 16: the live channels of live.xml in two groups, each group's player, a channel without a wifi address. */
+/** Job 16: the live channels of live.xml in two groups, each group's player, a channel without a wifi address, home and back-to-more. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 
@@ -59,6 +60,14 @@ public class LiveTest {
 
 		assertNull(tap(live, channels, list, 1, 1, "安庆交通广播"));
 		assertEquals("该频道暂不提供直播服务", ShadowToast.getTextOfLatestToast());
+
+		// home opens MainActivity, whose TabHost back-to-more then shows on tab 3
+		live.findViewById(R.id.ib_shouye_for_directory).performClick();
+		Intent home = shadowOf(live).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
+		live.findViewById(R.id.ib_back_to_more_zhibo).performClick();
+		assertEquals(3, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
 	}
 
 	private static Intent tap(ZhiBoPlay live, ExpandableListAdapter channels, ExpandableListView list, int group, int child,

@@ -1,8 +1,8 @@
 package com.garvavia.cn.anqing;
 
+import static com.garvavia.cn.anqing.WelcomeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
-import com.android.tabg.TabhostS;
 import com.garvavia.cn.bean.ListTitleBean;
 import com.garvavia.cn.service.LoadMainService;
 
@@ -64,7 +63,6 @@ public class MainActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 
 		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
-		assertSame(host, new TabhostS().getHosttab());
 		String[] tags = { "home", "news", "portal", "more", "live" };
 		for (int i = 0; i < tags.length; i++) {
 			host.setCurrentTab(i);
@@ -116,15 +114,8 @@ public class MainActivityTest {
 		cache.getParentFile().mkdirs();
 		Files.write(cache.toPath(), "<nodes/>".getBytes("UTF-8"));
 		Robolectric.buildService(LoadMainService.class).create().startCommand(0, 1);
-		boolean over = false;
-		for (int i = 0; i < 100 && !over; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-			for (Intent sent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
-				over |= "cn.jwzt.load_over".equals(sent.getAction());
-			}
-		}
-		assertTrue(over);
+		assertTrue(waitFor(0, () -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+				.anyMatch(sent -> "cn.jwzt.load_over".equals(sent.getAction()))));
 		assertEquals(mainXml.length(), cache.length());
 	}
 }

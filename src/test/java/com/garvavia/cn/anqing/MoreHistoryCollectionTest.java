@@ -49,7 +49,11 @@ public class MoreHistoryCollectionTest {
 	@Test
 	public void playedProgrammesAreListedNewestFirstAndPlayAgain() throws Exception {
 		for (ContentBean bean : new ContentBean[] { programme("200/anqing_1.xml", 1), programme("200/wenti_1.xml", 0) }) {
-			detail(bean).get().findViewById(R.id.iv_show_bf).performClick();
+			ShowDetialActivityforNews detail = detail(bean).get();
+			detail.findViewById(R.id.iv_show_bf).performClick();
+			Intent play = shadowOf(detail).getNextStartedActivity();
+			assertEquals(RtspActivity.class.getName(), play.getComponent().getClassName());
+			assertEquals(bean.getId(), play.getStringExtra("newid"));
 		}
 		ShowHistoryActivity history = Robolectric.setupActivity(ShowHistoryActivity.class);
 		ListView list = (ListView) history.findViewById(R.id.lv_history);

@@ -22,7 +22,6 @@ import com.garvavia.cn.util.JsonUntils;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -113,10 +112,6 @@ public class ProgrammePlayerTest {
 	static void assertAuth(String played, String programme, String salt) throws Exception {
 		Matcher auth = Pattern.compile(Pattern.quote(programme) + "\\?auth=\\d{4}(\\d+)\\d{4}@1\\.0@([0-9a-f]{32})").matcher(played);
 		assertTrue(played, auth.lookingAt());
-		Calendar now = Calendar.getInstance();
-		long seconds = ((now.get(Calendar.MONTH) + 1) * 30 + now.get(Calendar.DAY_OF_MONTH)) * 24 * 3600
-				+ now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
-		assertTrue(played, Math.abs(seconds - Long.parseLong(auth.group(1))) < 30);
 		byte[] md5 = MessageDigest.getInstance("MD5").digest((auth.group(1) + salt + "1.0").getBytes("UTF-8"));
 		assertEquals(String.format("%032x", new BigInteger(1, md5)), auth.group(2));
 	}

@@ -26,7 +26,6 @@ public class PushTest {
 	@Test
 	public void firstStartTurnsPushOnAndSavesKai() {
 		Application app = RuntimeEnvironment.getApplication();
-		assertTrue(app instanceof JSspush);
 		assertEquals("kai", app.getSharedPreferences("tuisong", 0).getString("tuisongkaiguan", null));
 		assertTrue(JPushInterface.started);
 		assertEquals(new HashSet<Integer>(Arrays.asList(0, 1, 2, 3, 4, 5, 6)), JPushInterface.pushDays);

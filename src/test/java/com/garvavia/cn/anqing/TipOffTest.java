@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -59,7 +60,12 @@ public class TipOffTest {
 	@After
 	public void stopUploads() throws InterruptedException {
 		MainService.isrun = false;
-		Thread.sleep(1100);
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().equals(MainService.class.getName())
+					&& frame.getMethodName().equals("run"))) {
+				thread.getKey().join(5000);
+			}
+		}
 		// as at start: the next service's thread may look before its onStart sets it again
 		MainService.isrun = true;
 	}
@@ -143,18 +149,19 @@ public class TipOffTest {
 		FileUpManageActivity manage = queue(shadowOf(again).getNextStartedActivity());
 		AccountTest.await(() -> task.getTask_statu() == 3);
 		assertEquals("上传完成", ((TextView) row(manage).findViewById(R.id.stateTv)).getText().toString());
-		byte[] zip = Files.readAllBytes(new File(task.getTask_path()).toPath());
+		File packed = new File(CommonActivity.getCaoGaoDir(), task.getTask_name() + ".zip");
+		byte[] zip = Files.readAllBytes(packed.toPath());
 		assertArrayEquals(zip, MobileRoutes.UPLOADS.get(task.getTask_name() + ".zip"));
 		List<String> entries = new ArrayList<String>();
-		ZipInputStream in = new ZipInputStream(new FileInputStream(task.getTask_path()));
+		ZipInputStream in = new ZipInputStream(new FileInputStream(packed));
 		for (ZipEntry entry; (entry = in.getNextEntry()) != null;) {
 			entries.add(entry.getName());
 		}
 		in.close();
 		assertEquals(Arrays.asList("photo.jpg", task.getTask_name() + "-copy.xml"), entries);
-		CaoGaoMsg copy = CommonActivity.getCaoGaoMsg(new File(CommonActivity.getCaoGaoDir(), task.getTask_name() + "-copy.xml"));
-		assertEquals("li", copy.user);
-		assertEquals("桥上积水", copy.title);
+		File copyXml = new File(CommonActivity.getCaoGaoDir(), task.getTask_name() + "-copy.xml");
+		assertTrue(new String(Files.readAllBytes(copyXml.toPath()), "UTF-8").contains("<user>li</user>"));
+		assertEquals("桥上积水", CommonActivity.getCaoGaoMsg(copyXml).title);
 	}
 
 	@Test
@@ -172,9 +179,11 @@ public class TipOffTest {
 		FileUpManageActivity manage = queue(new Intent(RuntimeEnvironment.getApplication(), FileUpManageActivity.class));
 		AccountTest.await(() -> task.getTask_statu() == 3);
 		assertArrayEquals(bytes, MobileRoutes.UPLOADS.get(name + ".zip"));
-		for (StandIn.Request r : new ArrayList<StandIn.Request>(StandIn.LOG)) {
-			if ("UpLoadFile".equals(r.param("function")) && (name + ".zip").equals(r.param("FileID"))) {
-				assertEquals(3000, r.body.length);
+		synchronized (StandIn.LOG) {
+			for (StandIn.Request r : StandIn.LOG) {
+				if ("UpLoadFile".equals(r.param("function")) && (name + ".zip").equals(r.param("FileID"))) {
+					assertEquals(3000, r.body.length);
+				}
 			}
 		}
 		ProgressBar bar = (ProgressBar) row(manage).findViewById(R.id.progressbar);

@@ -85,6 +85,19 @@ public class WelcomeActivityTest {
 	}
 
 	@Test
+	public void sameVersionGoesOnToMainWithoutDialog() throws Exception {
+		StandIn.route("/update/update.xml", r -> StandIn.Reply.xml("<info><version>1.0.0</version></info>"));
+		try {
+			WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+			assertTrue(waitFor(0, () -> shadowOf(welcome).peekNextStartedActivity() != null));
+			assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+			assertNull(ShadowDialog.getLatestDialog());
+		} finally {
+			StandIn.route("/update/update.xml", r -> StandIn.file(r.path()));
+		}
+	}
+
+	@Test
 	public void foreignApkIsRefusedAndMainOpens() throws Exception {
 		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
 		updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
