@@ -43,7 +43,6 @@ public class ShowDetialActivityOfPush extends Activity {
 	// URL
 	private String play_url;
 	
-	private String name;
 	// 集合
 	private List<ContentBean> mContentBeans;
 	private List<ListTitleBean> guangao;

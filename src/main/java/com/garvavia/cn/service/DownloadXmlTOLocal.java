@@ -19,7 +19,7 @@ public class DownloadXmlTOLocal {
 		int back;
 		int count;
 		try {
-			// The folder is only created when storage is mounted. Otherwise createNewFile throws
+			// The folder is only created when storage is mounted. Otherwise createTempFile throws
 			// and the result is 4.
 			String dir = Environment.getExternalStorageDirectory() + "/" + "AnQing"+"/"+"XML1";
 			if (Environment.MEDIA_MOUNTED.equals(Environment
@@ -36,9 +36,6 @@ public class DownloadXmlTOLocal {
 			String filename = "jwzt"
 					+ String.valueOf(System.currentTimeMillis());
 			File mFile = File.createTempFile(filename, null, new File(dir));
-			if (!mFile.exists()) {
-				mFile.createNewFile();
-			}
 
 			URL url = new URL(path);
 			System.out.println("  paht: " + path);
