@@ -169,18 +169,6 @@ public class WelcomeActivity extends Activity {
 								}
 							}).start();
 						}else{
-							new Thread(new Runnable() {
-								@Override
-								public void run() {
-									int s =DownloadXmlTOLocal.downloadXml(url);
-									if(s==4){
-										Message msg = new Message();
-										msg.what = 16;
-										msg.obj = "网络连接失败，请检查您网络是否可用";
-										mhandler.sendMessage(msg);
-									}
-								}
-							}).start();
 							// Same file name as the path field; it is rebuilt from dir and
 							// url.hashCode().
 							String path = dir + String.valueOf(url.hashCode())
@@ -211,7 +199,8 @@ public class WelcomeActivity extends Activity {
 	
 	
 	/**
-	 * Codes 1–4 enter the main screen only when the cache file exists. 7 and 8 close the apk
+	 * Codes 1–4, 8, 10 and 9 without a newer version enter the main screen only when the cache
+	 * file exists; otherwise the end of the fade downloads it and enters. 7 and 8 close the apk
 	 * progress dialog, 9 and 10 handle the update check, and 15 starts a background download and
 	 * then enters. Codes 12 and 16 fall to default.
 	 */
@@ -249,7 +238,9 @@ public class WelcomeActivity extends Activity {
 				break;
 			case 8:
 				mPb.dismiss();
-				loadMainUI();
+				if (file.exists()) {
+					loadMainUI();
+				}
 				break;
 			case 9:
 				String upversion =updateInfo.getVersion();
@@ -279,18 +270,20 @@ public class WelcomeActivity extends Activity {
 				if (tense > pageVt) {
 					System.out.println("tense"+tense);
 					showUpdateDialog();
-				} else if (point > pageVp) {
+				} else if (tense == pageVt && point > pageVp) {
 					System.out.println("point"+point);
 					showUpdateDialog();
-				} else if (second > pageVs) {
+				} else if (tense == pageVt && point == pageVp && second > pageVs) {
 					System.out.println("second"+second);
 					showUpdateDialog();
-				} else {
+				} else if (file.exists()) {
 					loadMainUI();
 				}
 				break;
 			case 10:
-				loadMainUI();
+				if (file.exists()) {
+					loadMainUI();
+				}
 				break;
 			case 15:
 				new Thread(new Downladxmlfirst()).start();
@@ -371,7 +364,6 @@ public class WelcomeActivity extends Activity {
 					if (temp - time < 2000) {
 						SystemClock.sleep(2000);
 					}
-					loadMainUI();
 				}else{
 					// A return of 4 means the network failed, as the messages here use it. Codes
 					// 2, 3 and 4 are forwarded as handler codes, which enter only if the file now
@@ -536,7 +528,7 @@ public class WelcomeActivity extends Activity {
 					mhandler.sendMessage(msg);
 				} else {
 					// 表示获取失败
-					loadMainUI();
+					mhandler.sendEmptyMessage(ERROR_GET_UPDATEINOF);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -15,13 +15,13 @@ import java.util.Map;
 public class HttpUntils {
 
 	/**
-	 * 以表单方式 POST 参数（按 encode 编码），返回应答的输入流，失败时返回 null
+	 * 以表单方式 POST 参数（按 encode 编码，null 值按空串发送），返回应答的输入流，失败时返回 null
 	 */
 	public static InputStream getInputStreamByPost(String path, Map<String, String> params, String encode) {
 		StringBuffer buffer = new StringBuffer();
 		try {
 			for (Map.Entry<String, String> entry : params.entrySet()) {
-				buffer.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), encode)).append("&");
+				buffer.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), encode)).append("&");
 			}
 			byte[] data = buffer.toString().getBytes();
 			HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();

@@ -7,17 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Environment;
 import android.os.Looper;
+
+import com.garvavia.cn.bean.ContentBean;
 
 import cn.jpush.android.api.JPushInterface;
 
+import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import standin.StandIn;
 
 /** Jobs 3 and 4: the push set-up at start and an opened notification. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,5 +64,26 @@ public class PushTest {
 		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
 		assertEquals("zzbtv", main.getStringExtra("JSTWO"));
 		assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	@Test
+	public void notificationWithoutArticleIdIsLookedUpByItsText() throws Exception {
+		StandIn.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ShadowEnvironment.setExternalStorageDirectory(new File(PublishIdel.getDir).getParentFile().getParentFile().toPath());
+		HomeTest.cache(HomeTest.LISTS);
+		Application app = RuntimeEnvironment.getApplication();
+		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
+		opened.addCategory(app.getPackageName());
+		opened.putExtra(JPushInterface.EXTRA_ALERT, "安庆至九江城际铁路开工建设");
+		opened.putExtra(JPushInterface.EXTRA_EXTRA, "{}");
+		app.sendBroadcast(opened);
+		shadowOf(Looper.getMainLooper()).idle();
+
+		Robolectric.buildActivity(MainActivity.class, HomeTest.nextStarted()).setup();
+		final Intent[] push = new Intent[1];
+		HomeTest.waitUntil(() -> (push[0] = HomeTest.nextStarted()) != null);
+		assertEquals(ShowDetialActivityOfPush.class.getName(), push[0].getComponent().getClassName());
+		assertEquals("302002", ((ContentBean) push[0].getSerializableExtra("SHOWBEAN")).getId());
 	}
 }

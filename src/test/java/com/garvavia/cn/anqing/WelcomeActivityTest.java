@@ -84,14 +84,55 @@ public class WelcomeActivityTest {
 				new String(Files.readAllBytes(cache.toPath()), "UTF-8"));
 	}
 
+	private static void serverVersion(String version) {
+		StandIn.route("/update/update.xml", r -> StandIn.Reply.xml("<info><version>" + version + "</version></info>"));
+	}
+
+	private static long requests(String path) {
+		synchronized (StandIn.LOG) {
+			return StandIn.LOG.stream().filter(r -> path.equals(r.path())).count();
+		}
+	}
+
 	@Test
-	public void sameVersionGoesOnToMainWithoutDialog() throws Exception {
-		StandIn.route("/update/update.xml", r -> StandIn.Reply.xml("<info><version>1.0.0</version></info>"));
+	public void sameVersionOnAFreshInstallFetchesMainXmlOnceThenGoesOnToMainWithoutDialog() throws Exception {
+		serverVersion("1.0.0");
+		long before = requests("/manualXml/main.xml");
 		try {
 			WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
-			assertTrue(waitFor(0, () -> shadowOf(welcome).peekNextStartedActivity() != null));
+			assertTrue(waitFor(500, () -> shadowOf(welcome).peekNextStartedActivity() != null));
+			assertTrue("the main XML is cached before the main screen opens", cache.exists());
 			assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+			assertNull(nextStarted(welcome));
 			assertNull(ShadowDialog.getLatestDialog());
+			assertEquals(1, requests("/manualXml/main.xml") - before);
+		} finally {
+			StandIn.route("/update/update.xml", r -> StandIn.file(r.path()));
+		}
+	}
+
+	/** Installed 1.0.0: major first, then minor, then patch. */
+	@Test
+	public void onlyANewerVersionIsOffered() throws Exception {
+		cache.getParentFile().mkdirs();
+		Files.write(cache.toPath(), "<nodes/>".getBytes("UTF-8"));
+		String[] versions = { "0.9.9", "1.0.0", "0.10.0", "1.0.1", "1.1.0", "2.0.0" };
+		try {
+			for (int i = 0; i < versions.length; i++) {
+				serverVersion(versions[i]);
+				ShadowDialog.reset();
+				long asked = requests("/update/update.xml");
+				Robolectric.setupActivity(WelcomeActivity.class);
+				if (i >= 3) {
+					assertTrue(versions[i], waitFor(0, () -> ShadowDialog.getLatestDialog() != null));
+				} else {
+					// the answer has come and had time to be handled
+					assertTrue(waitFor(0, () -> requests("/update/update.xml") > asked));
+					Thread.sleep(500);
+					shadowOf(Looper.getMainLooper()).idle();
+					assertNull(versions[i], ShadowDialog.getLatestDialog());
+				}
+			}
 		} finally {
 			StandIn.route("/update/update.xml", r -> StandIn.file(r.path()));
 		}
@@ -114,6 +155,34 @@ public class WelcomeActivityTest {
 		assertFalse("the refused apk is deleted",
 				new File(Environment.getExternalStorageDirectory(), "AnQing.apk").exists());
 		assertTrue(cache.exists());
+	}
+
+	@Test
+	public void foreignApkWithCacheOpensMainOnceAndWithoutMainXmlNotAtAll() throws Exception {
+		cache.getParentFile().mkdirs();
+		Files.write(cache.toPath(), "<nodes/>".getBytes("UTF-8"));
+		WelcomeActivity cached = Robolectric.setupActivity(WelcomeActivity.class);
+		AlertDialog update = updateDialog();
+		HomeTest.noneStarted(); // counted from the answer on
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(0, () -> shadowOf(cached).peekNextStartedActivity() != null));
+		assertTrue(waitFor(0, () -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals("获取最新apk失败", ShadowToast.getTextOfLatestToast());
+		assertEquals(MainActivity.class.getName(), nextStarted(cached).getComponent().getClassName());
+		assertNull("the main screen is started once", nextStarted(cached));
+
+		cache.delete();
+		StandIn.route("/manualXml/main.xml", r -> StandIn.Reply.notFound());
+		try {
+			ShadowDialog.reset();
+			WelcomeActivity uncached = Robolectric.setupActivity(WelcomeActivity.class);
+			updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			assertTrue(waitFor(0, () -> !ShadowDialog.getLatestDialog().isShowing()));
+			assertNull(nextStarted(uncached));
+			assertFalse(cache.exists());
+		} finally {
+			StandIn.route("/manualXml/main.xml", r -> StandIn.file(r.path()));
+		}
 	}
 
 	@Test
