@@ -193,6 +193,7 @@ public class TuiJianAdapter extends BaseAdapter {
 				tv_time.setText(bean.getPubtime());
 				tv_content.setVisibility(View.GONE);
 				List<String> urls = bean.getImageurl();
+				url = "";
 				if (urls != null && urls.size() != 0) {
 					String path = urls.get(0);
 					String wzpath = path.replaceAll("\\s", "").replaceAll("\r\n", "");

@@ -236,6 +236,7 @@ public class FirstMain extends Activity {
 				Intent layout3intent = new Intent();
 				layout3intent.putExtra("lanmu",
 						(Serializable) lanmu_data_112);
+				layout3intent.putExtra("guanggao_biao", (Serializable) guanggao);
 				layout3intent.setClass(FirstMain.this, Layout2.class);
 				TabHost.TabSpec layout3spec = mTabHost
 						.newTabSpec("layout2");
@@ -266,6 +267,7 @@ public class FirstMain extends Activity {
 			public void onClick(View v) {
 				Intent layout3intent = new Intent();
 				layout3intent.putExtra("INEED3", (Serializable) huangeixi_201);
+				layout3intent.putExtra("guanggao_biao", (Serializable) guanggao);
 				layout3intent.setClass(FirstMain.this, Layout3.class);
 				TabHost.TabSpec layout3spec = mTabHost.newTabSpec("layout3");
 				layout3spec.setIndicator("", null);
@@ -280,6 +282,7 @@ public class FirstMain extends Activity {
 				Intent layout3intent = new Intent();
 				layout3intent.setClass(FirstMain.this, Layout4.class);
 				layout3intent.putExtra("baoliao", (Serializable) baoliao_202);
+				layout3intent.putExtra("guanggao_biao", (Serializable) guanggao);
 				TabHost.TabSpec layout3spec = mTabHost.newTabSpec("layout4");
 				layout3spec.setIndicator("", null);
 				layout3spec.setContent(layout3intent);

@@ -210,8 +210,12 @@ public class FirstMain_1 extends Fragment {
 	// 下拉刷新list 的 刷新
 	private void onRefresh() {
 		list_302 = new ArrayList<ContentBean>();
+		currentPage_302 = 0;
 		getUrl_302 = urlsmain + tuijian_302.get(0).getAddress().get(0).trim();
-		getThreadRun(getUrl_302);
+		// 刷新要显示服务器当前的第一页，所以先下载完再读缓存
+		if (DownloadXmlTOLocal.downloadXml(getUrl_302) == 4) {
+			mHandler.sendMessage(mHandler.obtainMessage(11, "网络连接失败，请检查您网络是否可用"));
+		}
 		list_302 = getTuijianData(getUrl_302);
 
 	}

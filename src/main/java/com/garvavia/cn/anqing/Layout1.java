@@ -282,6 +282,7 @@ private void findView() {
 				if(list.get(position).getPlayurls()==null ||list.get(position).getPlayurls().equals("")){
 					viewHolder.mImageView.setVisibility(View.GONE);
 				}else{
+					viewHolder.mImageView.setVisibility(View.VISIBLE);
 					viewHolder.mImageView.setBackgroundResource(R.drawable.toshts);
 				}
 				viewHolder.mImageView.setOnClickListener(new View.OnClickListener() {
@@ -292,6 +293,7 @@ private void findView() {
 							DBOperate dpopener=new DBOperate(getActivity());
 							dpopener.addHistory(list.get(position));
 							list.get(position).setHISTORY(true); // 播放过的标题变灰
+							notifyDataSetChanged();
 							Intent intent=new Intent(getActivity(), VideoPlayerActivity.class);  
 							Bundle b=new Bundle();
 							b.putSerializable("path", list.get(position).getPlayurls());
@@ -361,11 +363,13 @@ private void findView() {
 	  */
 	 @Override
 			public void onRefresh() {
-			 // The refresh reloads the first page after a 2-second delay, then stops both header
-			 // and footer indicators.
+			 // The refresh downloads the first page and reloads it after a 2-second delay, starts
+			 // paging again from it, then stops both header and footer indicators.
 			 mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
+						page=0;
+						DownloadXmlTOLocal.downloadXml(urlsmain+sPath);
 						initFirstData(sPath);
 					   onload();
 	

@@ -93,8 +93,8 @@ public class Layout2 extends Activity {
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(Layout2.this, detailClass);
 			intent.putExtra("SHOWBEAN", mContentBeans.get(position));
-			// 详情页都读广告列表，这里没有广告
-			intent.putExtra("guanggao_biao", new ArrayList<ListTitleBean>());
+			// 详情页都读广告列表，由门户传来
+			intent.putExtra("guanggao_biao", getIntent().getSerializableExtra("guanggao_biao"));
 			startActivity(intent);
 		}
 	};

@@ -1,6 +1,7 @@
 package com.garvavia.cn.anqing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,6 +29,8 @@ import com.garvavia.cn.bean.ContentBean;
 import com.garvavia.cn.service.DownloadXmlTOLocal;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -185,12 +188,6 @@ public class HomeTest {
 		assertEquals("302001", ((ContentBean) detail.getSerializableExtra("SHOWBEAN")).getId());
 		assertEquals(1, ((List<Object>) detail.getSerializableExtra("guanggao_biao")).size());
 
-		cache("xml/302/tuijian_1.xml");
-		pullDown(list);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("刷新成功!", ShadowToast.getTextOfLatestToast());
-		assertEquals(20, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
-
 		// load more: the 302 node's second address adds its two items
 		footer(list).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -204,6 +201,30 @@ public class HomeTest {
 		footer(list).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(23, more.getCount());
+
+		// a pull shows the server's first page as it is now, a row without pic_url shows no picture,
+		// and load more goes through the pages again
+		String page1 = new String(Files.readAllBytes(new File(StandIn.data(), "files/xml/302/tuijian_1.xml").toPath()), "UTF-8");
+		StandIn.route("/xml/302/tuijian_1.xml", r -> StandIn.Reply.xml(page1.replace("市政府召开常务会议部署防汛抗旱工作", "市政府召开防汛抗旱调度会")
+				.replace("<pic_url>\nupload/2014/06/302002.png</pic_url>", "")));
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		try {
+			pullDown(list);
+			shadowOf(Looper.getMainLooper()).idle();
+		} finally {
+			StandIn.route("/xml/302/tuijian_1.xml", r -> StandIn.file(r.path()));
+		}
+		assertEquals("刷新成功!", ShadowToast.getTextOfLatestToast());
+		TuiJianAdapter fresh = (TuiJianAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(20, fresh.getCount());
+		View first = fresh.getView(0, null, list);
+		assertEquals("市政府召开防汛抗旱调度会", ((TextView) first.findViewById(R.id.tv_title)).getText().toString());
+		waitForPicture((ImageView) first.findViewById(R.id.iv_image), 24);
+		assertNull(((ImageView) fresh.getView(1, null, list).findViewById(R.id.iv_image)).getDrawable());
+		footer(list).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(22, fresh.getCount());
 	}
 
 	@Test

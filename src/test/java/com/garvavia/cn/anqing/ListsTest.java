@@ -13,12 +13,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -28,6 +30,8 @@ import com.garvavia.cn.bean.ContentBean;
 import com.garvavia.view.db.DBOperate;
 import com.garvavia.view.db.DetailBeanOfDB;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -119,15 +123,6 @@ public class ListsTest {
 		row.findViewById(R.id.iv_list_share).performClick();
 		assertEquals("《安庆新闻》2014年6月12日", started(ShareActivity.class).getStringExtra("data"));
 
-		// a pull down reloads the first page and shows the refresh time
-		cache("xml/200/anqing_1.xml");
-		pullDown(list);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_time))
-				.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
-		rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		assertEquals(2, rows.getCount());
-
 		// load more: pages 2 and 3, then the end
 		footer(list).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -140,8 +135,40 @@ public class ListsTest {
 		assertEquals("没有更多数据加载", ShadowToast.getTextOfLatestToast());
 		assertEquals(5, rows.getCount());
 
-		// the play mark records history and plays
+		// a pull down shows the server's first page as it is now and the refresh time
+		String page1 = new String(Files.readAllBytes(new File(StandIn.data(), "files/xml/200/anqing_1.xml").toPath()), "UTF-8");
+		StandIn.route("/xml/200/anqing_1.xml", r -> StandIn.Reply.xml(page1.replace("6月12日", "6月13日")
+				.replace("<play_url>rtsp://vod.station.example/vod/200101.mp4</play_url>", "")));
+		try {
+			pullDown(list);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		} finally {
+			StandIn.route("/xml/200/anqing_1.xml", r -> StandIn.file(r.path()));
+		}
+		assertTrue(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.xlistview_header_time))
+				.getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
+		rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(2, rows.getCount());
+		View first = rows.getView(0, null, list);
+		assertEquals("《安庆新闻》2014年6月13日", text(first, R.id.tv_content_title_list));
+		// no play mark without a play address; the row bound next in that view has one
+		assertEquals(View.GONE, first.findViewById(R.id.iv_list_image).getVisibility());
+		assertEquals(View.VISIBLE, rows.getView(1, first, list).findViewById(R.id.iv_list_image).getVisibility());
+		// and load more goes through the pages again
+		footer(list).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		assertEquals(4, rows.getCount());
+
+		// the play mark records history and plays, and the list is told to grey the row
+		final int[] changed = { 0 };
+		rows.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changed[0]++;
+			}
+		});
 		rows.getView(1, null, list).findViewById(R.id.iv_list_image).performClick();
+		assertEquals(1, changed[0]);
 		assertEquals("rtsp://vod.station.example/vod/200102.mp4", started(VideoPlayerActivity.class).getStringExtra("path"));
 		boolean recorded = false;
 		for (DetailBeanOfDB played : new DBOperate(main).getDateFromHistory()) {
@@ -172,7 +199,7 @@ public class ListsTest {
 		list.performItemClick(null, 1, 0);
 		Intent detail = started(ShowDetialActivityforNews.class);
 		assertEquals("112201", ((ContentBean) detail.getSerializableExtra("SHOWBEAN")).getId());
-		assertEquals(0, ((List<?>) detail.getSerializableExtra("guanggao_biao")).size());
+		assertEquals(1, ((List<?>) detail.getSerializableExtra("guanggao_biao")).size());
 
 		list = list(portal, R.id.index_img_huangmeixi, Layout3.class);
 		assertEquals(2, list.getAdapter().getCount());
@@ -180,6 +207,13 @@ public class ListsTest {
 		list.performItemClick(null, 0, 0);
 		detail = started(ShowDetialActivity.class);
 		assertEquals("201001", ((ContentBean) detail.getSerializableExtra("SHOWBEAN")).getId());
-		assertEquals(0, ((List<?>) detail.getSerializableExtra("guanggao_biao")).size());
+		// the Huangmei detail shows the ad node's ads in its slots
+		final ImageView ad = (ImageView) Robolectric.buildActivity(ShowDetialActivity.class, detail).setup().get()
+				.findViewById(R.id.guanggao_one);
+		assertEquals(View.VISIBLE, ad.getVisibility());
+		waitUntil(() -> ad.getDrawable() != null);
+
+		list(portal, R.id.index_img_droks, Layout4.class).performItemClick(null, 0, 0);
+		assertEquals(1, ((List<?>) started(ShowDetialActivityforNews.class).getSerializableExtra("guanggao_biao")).size());
 	}
 }
