@@ -198,16 +198,14 @@ public class RtspActivity extends Activity {
 			if (jsonlit.size() > 0) {
 				for (int i = 0; i < jsonlit.size(); i++) {
 					if (new Integer(jsonlit.get(i).getTotle_type().trim()) == 2) { // 判断点播大小
-						play_path = ((JsonChildbean) jsonlit.get(i).getChildlist().get(i)).getPlay_path().trim();
+						play_path = ((JsonChildbean) jsonlit.get(i).getChildlist().get(0)).getPlay_path().trim();
 						System.out.println("play_paths" + play_path);
 					}
 
 				}
-				if (play_path != null && !play_path.equals("")) {
-					// 设置数据源
-					videoView.setVideoURI(Uri.parse(play_path));
-				}
 			}
+		}
+		if (play_path != null && !play_path.equals("")) {
 			System.out.println("play_paths" + play_path);
 			System.out.println("play_paths" + play_path);
 			System.out.println("play_paths" + play_path);

@@ -173,7 +173,15 @@ public class VideoPlayerActivityOfDian extends Activity {
 		List<JsonBenan> jsonlit = sate == null ? null : JsonUntils
 				.getJosnBean(new String(sate));
 
-		if (sate == null || jsonlit.size() == 0) {
+		for (int i = 0; jsonlit != null && i < jsonlit.size(); i++) {
+			if (new Integer(jsonlit.get(i).getTotle_type().trim())
+					.intValue() == 2) {
+				play_path = ((JsonChildbean) jsonlit.get(i)
+						.getChildlist().get(0)).getPlay_path().trim();
+			}
+		}
+
+		if (play_path == null || play_path.equals("")) {
 
 			System.out.println("pathsss" + pathsss);
 			System.out.println("pathsss" + pathsss);
@@ -185,19 +193,8 @@ public class VideoPlayerActivityOfDian extends Activity {
 
 		} else {
 
-			if (jsonlit.size() > 0) {
-				for (int i = 0; i < jsonlit.size(); i++) {
-					if (new Integer(jsonlit.get(i).getTotle_type().trim())
-							.intValue() == 2) {
-						play_path = ((JsonChildbean) jsonlit.get(i)
-								.getChildlist().get(i)).getPlay_path().trim();
-					}
-				}
-				if (play_path != null && !play_path.equals("")) {
-					videoView.setVideoURI(Uri.parse(play_path));
-					videoView.setMediaController(null);// 不显示播放控制栏
-				}
-			}
+			videoView.setVideoURI(Uri.parse(play_path));
+			videoView.setMediaController(null);// 不显示播放控制栏
 
 			videoView.setOnCompletionListener(new OnCompletionListener() {
 

@@ -133,6 +133,29 @@ public class ProgrammePlayerTest {
 		assertTrue(player.isFinishing());
 	}
 
+	private static ShadowVideoView play(Class<? extends Activity> player, String key, String newsId) {
+		Activity activity = Robolectric.buildActivity(player, programme(player, key, PROGRAMME, newsId)).setup().get();
+		return shadowOf((VideoView) activity.findViewById(R.id.rtsp_player));
+	}
+
+	@Test
+	public void aPreRollNotFirstInThePlayControlPlaysThenTheProgramme() {
+		for (ShadowVideoView video : Arrays.asList(play(RtspActivity.class, "playUrl", "3003"),
+				play(VideoPlayerActivityOfDian.class, "path", "3003"))) {
+			assertEquals(PRE_ROLL, video.getVideoURIString());
+			video.getOnCompletionListener().onCompletion(null);
+			assertTrue(video.getVideoPath(), video.getVideoPath().startsWith(PROGRAMME + "?auth="));
+		}
+	}
+
+	@Test
+	public void aPlayControlWithoutPreRollPlaysTheProgrammeAtOnce() {
+		for (ShadowVideoView video : Arrays.asList(play(RtspActivity.class, "playUrl", "3004"),
+				play(VideoPlayerActivityOfDian.class, "path", "3004"))) {
+			assertTrue(video.getVideoPath(), String.valueOf(video.getVideoPath()).startsWith(PROGRAMME + "?auth="));
+		}
+	}
+
 	@Test
 	public void aReplyWithoutPreRollOrNotJsonGivesNoPlayControl() throws Exception {
 		Map<String, String> programme = new HashMap<String, String>();
