@@ -1,6 +1,7 @@
 package com.garvavia.cn.anqing;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Xml;
@@ -14,6 +15,7 @@ import android.widget.Toast;
 import com.garvavia.cn.bean.CaoGaoMsg;
 import com.garvavia.cn.bean.TaskInfo;
 import com.garvavia.cn.service.MainService;
+import com.garvavia.cn.service.ThreadService;
 import com.garvavia.cn.util.SendRequestManager;
 
 import java.io.File;
@@ -30,12 +32,13 @@ import org.xmlpull.v1.XmlSerializer;
  * 写报料或打开草稿（strState 为 "new" 时新写，否则打开 "path" 的草稿）：标题、内容、栏目、附件；
  * 存为草稿，或存后送入上传队列
  */
-public class ShowPutDitailActivity extends CommonActivity implements View.OnClickListener {
+public class ShowPutDitailActivity extends CommonActivity implements View.OnClickListener, Runnable {
 	private EditText titleEdit, contentEdit;
 	private Spinner programSpinner;
 	private TextView filesText;
 	private List<String> programs;
 	private String name;// 草稿名
+	private String program;// 草稿的栏目
 	private ArrayList<String> files = new ArrayList<String>();// 附件路径
 
 	@Override
@@ -51,6 +54,14 @@ public class ShowPutDitailActivity extends CommonActivity implements View.OnClic
 		findViewById(R.id.put_upload).setOnClickListener(this);
 		programs = SendRequestManager.programList;
 		programSpinner.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, programs));
+		SendRequestManager.programListener = this;
+		if (programs.isEmpty()) {
+			// 记住的登录（新进程里还没取过栏目）：用登录时存下的服务器地址和用户名取
+			SharedPreferences preferences = getSharedPreferences(PublishIdel.NAME, MODE_PRIVATE);
+			ThreadService.serverAddress = preferences.getString("mobileServerIpAddress", "");
+			ThreadService.username = preferences.getString("user_name", "");
+			SendRequestManager.sendProgramRequest();
+		}
 		if ("new".equals(getIntent().getStringExtra("strState"))) {
 			name = String.valueOf(System.currentTimeMillis());
 		} else {
@@ -60,15 +71,25 @@ public class ShowPutDitailActivity extends CommonActivity implements View.OnClic
 				CaoGaoMsg msg = getCaoGaoMsg(xml);
 				titleEdit.setText(msg.title);
 				contentEdit.setText(msg.content);
-				if (programs.indexOf(msg.program) >= 0) {
-					programSpinner.setSelection(programs.indexOf(msg.program));
-				}
+				program = msg.program;
+				run();
 				files = msg.getList();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
 		filesText.setText(files.toString());
+	}
+
+	/**
+	 * 栏目变了：刷新下拉框，选中草稿的栏目
+	 */
+	@Override
+	public void run() {
+		((ArrayAdapter<?>) programSpinner.getAdapter()).notifyDataSetChanged();
+		if (programs.indexOf(program) >= 0) {
+			programSpinner.setSelection(programs.indexOf(program));
+		}
 	}
 
 	@Override

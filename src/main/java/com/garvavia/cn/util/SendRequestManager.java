@@ -1,5 +1,8 @@
 package com.garvavia.cn.util;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.garvavia.cn.service.ThreadService;
 
 import java.io.InputStream;
@@ -22,6 +25,8 @@ public class SendRequestManager {
 	private static final String UPLOAD_SERVER = "203.0.113.10:8700";
 	// 用户可以报料的栏目，ShowPutDitailActivity 从中选
 	public static List<String> programList = new ArrayList<String>();
+	// 栏目取到后在界面线程上运行（打开着的写报料页面刷新它的下拉框）
+	public static Runnable programListener;
 
 	/**
 	 * 问服务器这个文件已收到多少字节（断点），失败返回null
@@ -52,7 +57,17 @@ public class SendRequestManager {
 				try {
 					List<String> value = request(address, "ProgramList", "UserName=" + URLEncoder.encode(user, "UTF-8"));
 					if ("1".equals(value.get(0))) {
-						programList = new ArrayList<String>(value.subList(1, value.size()));
+						final List<String> list = value.subList(1, value.size());
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								programList.clear();
+								programList.addAll(list);
+								if (programListener != null) {
+									programListener.run();
+								}
+							}
+						});
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

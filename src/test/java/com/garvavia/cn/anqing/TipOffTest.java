@@ -12,11 +12,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.garvavia.cn.bean.CaoGaoMsg;
 import com.garvavia.cn.bean.TaskInfo;
 import com.garvavia.cn.service.MainService;
+import com.garvavia.cn.service.ThreadService;
 import com.garvavia.cn.util.SendRequestManager;
 
 import java.io.File;
@@ -113,6 +115,33 @@ public class TipOffTest {
 		assertEquals(EditActivity.class.getName(), next(setup));
 		setup.findViewById(R.id.setup_upload).performClick();
 		assertEquals(FileUpManageActivity.class.getName(), next(setup));
+	}
+
+	@Test
+	public void rememberedLoginListsTheUsersColumnsAndADraftSelectsItsOwn() throws Exception {
+		String name = AccountTest.newName();
+		SendRequestManager.request("203.0.113.10:8080", "Register", "UserName=" + name + "&PassWord=pw&Email=" + name + "@example.com");
+		AccountTest.prefs().edit().putString("mobileServerIpAddress", "203.0.113.10:8080").putString("user_name", name).commit();
+		// a new process: the login is remembered, the columns not yet asked
+		SendRequestManager.programList = new ArrayList<String>();
+		ThreadService.username = ThreadService.serverAddress = null;
+		SetupActivity setup = Robolectric.buildActivity(SetupActivity.class).setup().get();
+		setup.findViewById(R.id.setup_new).performClick();
+		ShowPutDitailActivity put = Robolectric.buildActivity(ShowPutDitailActivity.class,
+				shadowOf(setup).getNextStartedActivity()).setup().get();
+		Spinner columns = (Spinner) put.findViewById(R.id.put_program);
+		AccountTest.await(() -> columns.getCount() == 3);
+		columns.setSelection(1);
+		put.findViewById(R.id.put_save).performClick();
+
+		SendRequestManager.programList = new ArrayList<String>();
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class).setup().get();
+		ListView drafts = (ListView) edit.findViewById(R.id.caogao_list);
+		shadowOf(drafts).performItemClick(drafts.getAdapter().getCount() - 1);
+		ShowPutDitailActivity again = Robolectric.buildActivity(ShowPutDitailActivity.class,
+				shadowOf(edit).getNextStartedActivity()).setup().get();
+		Spinner column = (Spinner) again.findViewById(R.id.put_program);
+		AccountTest.await(() -> "民生关注".equals(column.getSelectedItem()));
 	}
 
 	@Test
