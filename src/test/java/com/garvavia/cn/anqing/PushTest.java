@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Environment;
 import android.os.Looper;
 
 import com.garvavia.cn.bean.ContentBean;
 
 import cn.jpush.android.api.JPushInterface;
 
-import java.io.File;
 import java.util.Arrays;
 import java.util.HashSet;
 
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandIn;
 
@@ -47,15 +44,20 @@ public class PushTest {
 		assertEquals("guan", app.getSharedPreferences("tuisong", 0).getString("tuisongkaiguan", null));
 	}
 
-	@Test
-	public void openedNotificationKeepsMessageAndOpensMainWithZzbtv() {
-		Application app = RuntimeEnvironment.getApplication();
+	/** The push service's broadcast for a notification the user opened. */
+	private static void open(Application app, String extra) {
 		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
 		opened.addCategory(app.getPackageName());
 		opened.putExtra(JPushInterface.EXTRA_ALERT, "安庆至九江城际铁路开工建设");
-		opened.putExtra(JPushInterface.EXTRA_EXTRA, "{\"news_id\":\"302002\"}");
+		opened.putExtra(JPushInterface.EXTRA_EXTRA, extra);
 		app.sendBroadcast(opened);
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void openedNotificationKeepsMessageAndOpensMainWithZzbtv() {
+		Application app = RuntimeEnvironment.getApplication();
+		open(app, "{\"news_id\":\"302002\"}");
 
 		SharedPreferences message = app.getSharedPreferences("message", 0);
 		assertEquals("安庆至九江城际铁路开工建设", message.getString("content", null));
@@ -69,16 +71,8 @@ public class PushTest {
 	@Test
 	public void notificationWithoutArticleIdIsLookedUpByItsText() throws Exception {
 		StandIn.start();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ShadowEnvironment.setExternalStorageDirectory(new File(PublishIdel.getDir).getParentFile().getParentFile().toPath());
-		HomeTest.cache(HomeTest.LISTS);
-		Application app = RuntimeEnvironment.getApplication();
-		Intent opened = new Intent(JPushInterface.ACTION_NOTIFICATION_OPENED);
-		opened.addCategory(app.getPackageName());
-		opened.putExtra(JPushInterface.EXTRA_ALERT, "安庆至九江城际铁路开工建设");
-		opened.putExtra(JPushInterface.EXTRA_EXTRA, "{}");
-		app.sendBroadcast(opened);
-		shadowOf(Looper.getMainLooper()).idle();
+		new HomeTest().setUp();
+		open(RuntimeEnvironment.getApplication(), "{}");
 
 		Robolectric.buildActivity(MainActivity.class, HomeTest.nextStarted()).setup();
 		final Intent[] push = new Intent[1];

@@ -68,6 +68,12 @@ public class WelcomeActivityTest {
 		return dialog;
 	}
 
+	/** A main XML in the cache, as an earlier start leaves it. */
+	private void cached() throws Exception {
+		cache.getParentFile().mkdirs();
+		Files.write(cache.toPath(), "<nodes/>".getBytes("UTF-8"));
+	}
+
 	private static Intent nextStarted(WelcomeActivity welcome) {
 		return shadowOf(welcome).getNextStartedActivity();
 	}
@@ -114,8 +120,7 @@ public class WelcomeActivityTest {
 	/** Installed 1.0.0: major first, then minor, then patch. */
 	@Test
 	public void onlyANewerVersionIsOffered() throws Exception {
-		cache.getParentFile().mkdirs();
-		Files.write(cache.toPath(), "<nodes/>".getBytes("UTF-8"));
+		cached();
 		String[] versions = { "0.9.9", "1.0.0", "0.10.0", "1.0.1", "1.1.0", "2.0.0" };
 		try {
 			for (int i = 0; i < versions.length; i++) {
@@ -159,8 +164,7 @@ public class WelcomeActivityTest {
 
 	@Test
 	public void foreignApkWithCacheOpensMainOnceAndWithoutMainXmlNotAtAll() throws Exception {
-		cache.getParentFile().mkdirs();
-		Files.write(cache.toPath(), "<nodes/>".getBytes("UTF-8"));
+		cached();
 		WelcomeActivity cached = Robolectric.setupActivity(WelcomeActivity.class);
 		AlertDialog update = updateDialog();
 		HomeTest.noneStarted(); // counted from the answer on
@@ -196,8 +200,7 @@ public class WelcomeActivityTest {
 			assertNull(nextStarted(first));
 			assertNull(ShadowDialog.getLatestDialog());
 
-			cache.getParentFile().mkdirs();
-			Files.write(cache.toPath(), "<nodes/>".getBytes("UTF-8"));
+			cached();
 			ShadowToast.reset();
 			WelcomeActivity second = Robolectric.setupActivity(WelcomeActivity.class);
 			assertTrue(waitFor(500, () -> shadowOf(second).peekNextStartedActivity() != null));
