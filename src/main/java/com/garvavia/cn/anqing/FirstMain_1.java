@@ -233,7 +233,7 @@ public class FirstMain_1 extends Fragment {
 
 		getThreadRun(getUrl_301);
 		list_301 = getTuijianData(getUrl_301);
-		if (list_301.size() > 7) {
+		if (list_301.size() >= 7) {
 			for (int i = 0; i < 7; i++) {
 				list_301_01.add(list_301.get(i));
 			}
@@ -241,7 +241,7 @@ public class FirstMain_1 extends Fragment {
 		System.out.println("anqing"+list_301.size());
 		System.out.println("anqing"+list_301.size());
 		System.out.println("anqing"+list_301.size());
-		// From here on list_301 holds exactly the first 7 items when more than 7 arrived, and is
+		// From here on list_301 holds exactly the first 7 items when 7 or more arrived, and is
 		// empty otherwise.
 		list_301 = list_301_01;
 		

@@ -76,12 +76,11 @@ public class DBOperate {
 		SQLiteDatabase database = dbHelp.getWritableDatabase();
 		String sql = "insert into historyall(id, name,pubtime,description,director,content,comment_url,click_url,playurls,pic_url) "
 				+ "values (?,?,?,?,?,?,?,?,?,?)";
-		// Only the first entry of the picture list is stored, and an empty list throws before
-		// anything is written to historyall.
+		// Only the first entry of the picture list is stored; an empty list stores no picture.
 		Object[] bindArgs = { info.getId(), info.getName(), info.getPubtime(),
 				info.getDescription(), info.getDirector(),
 				info.getContent(), info.getComment_url(), info.getClick_url(),
-				info.getPlayurls(), info.getPiclist().get(0) };
+				info.getPlayurls(), info.getPiclist().isEmpty() ? null : info.getPiclist().get(0) };
 		database.execSQL(sql, bindArgs);
 		database.close();
 	}

@@ -228,6 +228,22 @@ public class HomeTest {
 	}
 
 	@Test
+	public void exactlySevenSlidesAreAllShown() throws Exception {
+		String slides = new String(Files.readAllBytes(new File(StandIn.data(), "files/xml/301/huandeng.xml").toPath()), "UTF-8");
+		StandIn.route("/xml/301/huandeng.xml", r -> StandIn.Reply.xml(slides.replaceAll("(?s)<program id=\"301008\">.*?</program>", "")));
+		try {
+			cache("xml/301/huandeng.xml");
+			ListView list = homeList(main(null));
+			View head = list.getAdapter().getView(1, null, list);
+			assertEquals("301001", ((ContentBean) ((Gallery) head.findViewById(R.id.banner_gallery)).getAdapter().getItem(7)).getId());
+			assertEquals(7, ((LinearLayout) head.findViewById(R.id.ll_focus_indicator_container)).getChildCount());
+		} finally {
+			StandIn.route("/xml/301/huandeng.xml", r -> StandIn.file(r.path()));
+			cache("xml/301/huandeng.xml");
+		}
+	}
+
+	@Test
 	public void everyFifthRecommendationIsAPictureSetWithThreePictures() throws Exception {
 		ListView list = homeList(main(null));
 		TuiJianAdapter rows = (TuiJianAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

@@ -138,7 +138,8 @@ public class ListsTest {
 		// a pull down shows the server's first page as it is now and the refresh time
 		String page1 = new String(Files.readAllBytes(new File(StandIn.data(), "files/xml/200/anqing_1.xml").toPath()), "UTF-8");
 		StandIn.route("/xml/200/anqing_1.xml", r -> StandIn.Reply.xml(page1.replace("6月12日", "6月13日")
-				.replace("<play_url>rtsp://vod.station.example/vod/200101.mp4</play_url>", "")));
+				.replace("<play_url>rtsp://vod.station.example/vod/200101.mp4</play_url>", "")
+				.replace("<piclist_url>upload/2014/06/200102.png</piclist_url>", "")));
 		try {
 			pullDown(list);
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -159,7 +160,7 @@ public class ListsTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(4, rows.getCount());
 
-		// the play mark records history and plays, and the list is told to grey the row
+		// the play mark records history, also for a programme without pictures, and plays, and the list is told to grey the row
 		final int[] changed = { 0 };
 		rows.registerDataSetObserver(new DataSetObserver() {
 			@Override

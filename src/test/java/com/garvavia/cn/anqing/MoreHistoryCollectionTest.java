@@ -48,6 +48,7 @@ public class MoreHistoryCollectionTest {
 
 	@Test
 	public void playedProgrammesAreListedNewestFirstAndPlayAgain() throws Exception {
+		// the second one has no picture set
 		for (ContentBean bean : new ContentBean[] { programme("200/anqing_1.xml", 1), programme("200/wenti_1.xml", 0) }) {
 			ShowDetialActivityforNews detail = detail(bean).get();
 			detail.findViewById(R.id.iv_show_bf).performClick();
