@@ -29,6 +29,7 @@ import com.garvavia.cn.bean.ContentBean;
 import com.garvavia.cn.service.DownloadXmlTOLocal;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -85,6 +86,11 @@ public class HomeTest {
 			}
 			assertEquals(path, 1, ready);
 		}
+	}
+
+	/** The text of a data file as the stand-in serves it. */
+	static String served(String path) throws IOException {
+		return new String(Files.readAllBytes(new File(StandIn.data(), "files/" + path).toPath()), "UTF-8");
 	}
 
 	static void waitUntil(BooleanSupplier done) throws InterruptedException {
@@ -204,7 +210,7 @@ public class HomeTest {
 
 		// a pull shows the server's first page as it is now, a row without pic_url shows no picture,
 		// and load more goes through the pages again
-		String page1 = new String(Files.readAllBytes(new File(StandIn.data(), "files/xml/302/tuijian_1.xml").toPath()), "UTF-8");
+		String page1 = served("xml/302/tuijian_1.xml");
 		StandIn.route("/xml/302/tuijian_1.xml", r -> StandIn.Reply.xml(page1.replace("市政府召开常务会议部署防汛抗旱工作", "市政府召开防汛抗旱调度会")
 				.replace("<pic_url>\nupload/2014/06/302002.png</pic_url>", "")));
 		list.setSelection(0);
@@ -229,7 +235,7 @@ public class HomeTest {
 
 	@Test
 	public void exactlySevenSlidesAreAllShown() throws Exception {
-		String slides = new String(Files.readAllBytes(new File(StandIn.data(), "files/xml/301/huandeng.xml").toPath()), "UTF-8");
+		String slides = served("xml/301/huandeng.xml");
 		StandIn.route("/xml/301/huandeng.xml", r -> StandIn.Reply.xml(slides.replaceAll("(?s)<program id=\"301008\">.*?</program>", "")));
 		try {
 			cache("xml/301/huandeng.xml");

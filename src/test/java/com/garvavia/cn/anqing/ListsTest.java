@@ -7,6 +7,7 @@ import static com.garvavia.cn.anqing.HomeTest.nextStarted;
 import static com.garvavia.cn.anqing.HomeTest.noneStarted;
 import static com.garvavia.cn.anqing.HomeTest.portal;
 import static com.garvavia.cn.anqing.HomeTest.pullDown;
+import static com.garvavia.cn.anqing.HomeTest.served;
 import static com.garvavia.cn.anqing.HomeTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -30,8 +31,6 @@ import com.garvavia.cn.bean.ContentBean;
 import com.garvavia.view.db.DBOperate;
 import com.garvavia.view.db.DetailBeanOfDB;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -136,7 +135,7 @@ public class ListsTest {
 		assertEquals(5, rows.getCount());
 
 		// a pull down shows the server's first page as it is now and the refresh time
-		String page1 = new String(Files.readAllBytes(new File(StandIn.data(), "files/xml/200/anqing_1.xml").toPath()), "UTF-8");
+		String page1 = served("xml/200/anqing_1.xml");
 		StandIn.route("/xml/200/anqing_1.xml", r -> StandIn.Reply.xml(page1.replace("6月12日", "6月13日")
 				.replace("<play_url>rtsp://vod.station.example/vod/200101.mp4</play_url>", "")
 				.replace("<piclist_url>upload/2014/06/200102.png</piclist_url>", "")));

@@ -1,5 +1,6 @@
 package com.garvavia.cn.anqing;
 
+import static com.garvavia.cn.anqing.HomeTest.served;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -86,7 +87,7 @@ public class WelcomeActivityTest {
 		assertTrue(waitFor(0, () -> shadowOf(welcome).peekNextStartedActivity() != null));
 		assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
-		assertEquals(new String(Files.readAllBytes(new File(StandIn.data(), "files/manualXml/main.xml").toPath()), "UTF-8"),
+		assertEquals(served("manualXml/main.xml"),
 				new String(Files.readAllBytes(cache.toPath()), "UTF-8"));
 	}
 
