@@ -22,6 +22,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Executors;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -107,6 +110,37 @@ public final class StandIn {
 	}
 
 	private static final Map<String, Route> ROUTES = new LinkedHashMap<>();
+	private static final List<Gate> GATES = new CopyOnWriteArrayList<>();
+
+	/**
+	 * Holds the replies to paths under a prefix until the test opens it, 5 s at most. A screen that
+	 * fetches them on the main (test) thread waits the 5 s out, and then waitedOut is true.
+	 */
+	public static final class Gate implements AutoCloseable {
+		private final String prefix;
+		private final CountDownLatch latch = new CountDownLatch(1);
+		public volatile boolean waitedOut;
+
+		private Gate(String prefix) {
+			this.prefix = prefix;
+		}
+
+		public void open() {
+			latch.countDown();
+		}
+
+		@Override
+		public void close() {
+			open();
+			GATES.remove(this);
+		}
+	}
+
+	public static Gate gate(String pathPrefix) {
+		Gate gate = new Gate(pathPrefix);
+		GATES.add(gate);
+		return gate;
+	}
 	private static HttpServer server;
 
 	private StandIn() {
@@ -178,6 +212,13 @@ public final class StandIn {
 			LOG.add(request);
 		}
 		String path = request.path() == null ? "/" : request.path();
+		for (Gate gate : GATES) {
+			try {
+				if (path.startsWith(gate.prefix) && !gate.latch.await(5, TimeUnit.SECONDS)) gate.waitedOut = true;
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+		}
 		Route best = null;
 		int bestLength = -1;
 		synchronized (StandIn.class) {
