@@ -52,7 +52,11 @@ public class HomeGalleryAdapter extends BaseAdapter{
 	@Override
 	public Object getItem(int position) {
 		
-		// Wraps a virtual position onto the list, e.g. with 3 items position 7 maps to 1.
+		// Wraps a virtual position onto the list, e.g. with 3 items position 7 maps to 1. The one
+		// row of an empty list has no item.
+		if(list.isEmpty()){
+			return null;
+		}
 		position = position>=list.size()?position%list.size():position;
 		return list.get(position);
 	}
@@ -60,7 +64,7 @@ public class HomeGalleryAdapter extends BaseAdapter{
 	@Override
 	public long getItemId(int position) {
 		
-		return position>=list.size()?position%list.size():position;
+		return position>=list.size()&&list.size()>0?position%list.size():position;
 	}
 
 	@Override
@@ -81,7 +85,8 @@ public class HomeGalleryAdapter extends BaseAdapter{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		if(list!=null){
+		// The one row of an empty list keeps the layout's default picture.
+		if(list!=null&&list.size()>0){
 			ContentBean  bean = list.get(position%list.size());
 			// This local list shadows the field and holds the bean's image URLs. Only the first
 			// one is shown.

@@ -223,13 +223,16 @@ public class TuiJianAdapter extends BaseAdapter {
 
 				String content = bean.getContent();
 				// Each piece after "src=" yields the text from its second character through
-				// ".jpg". For example, "'/p/a.jpg' />" gives "/p/a.jpg".
+				// ".jpg". For example, "'/p/a.jpg' />" gives "/p/a.jpg". A piece without ".jpg"
+				// yields nothing.
 				String conArray[] = content.split("src=");
 				if (conArray != null && conArray.length > 0) {
 					 
 					urls.clear();
 					for (int i = 1; i < conArray.length; i++) {
-						urls.add(conArray[i].substring(1,conArray[i].indexOf(".jpg")+4));
+						if (conArray[i].indexOf(".jpg") > 0) {
+							urls.add(conArray[i].substring(1,conArray[i].indexOf(".jpg")+4));
+						}
 					}
 				}else{
 					
@@ -237,6 +240,7 @@ public class TuiJianAdapter extends BaseAdapter {
 					
 				}
 				// 图集URL
+				url = url2 = url3 = "";
 				if (urls != null && urls.size() >= 3) {
 					 String path1 = urls.get(0);
 					 String path2 = urls.get(1);

@@ -17,6 +17,7 @@ import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.AdapterView.OnItemSelectedListener;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -133,26 +134,23 @@ public class FirstMain extends Activity {
 
 		}
 
-		// Starts a download on a worker thread at the same time as the check below, which may
-		// download the same file again on the main thread. Prepare gives the worker thread a
-		// Looper, but loop() is never run.
+		// Downloads the gallery list on a worker thread; code 13 then fills a gallery that had no
+		// cached list yet. Prepare gives the worker thread a Looper, but loop() is never run.
 		new Thread(new Runnable() {
 			public void run() {
 				Looper.prepare();
 				DownloadXmlTOLocal.downloadXml(urlgrelly);
+				mHandler.sendEmptyMessage(13);
 			}
 
 		}).start();
 		// The cache file is named from the URL's hash code, which may be negative, e.g.
-		// "-12345.xml". If it is still missing after a download on this thread, or parsing throws,
-		// mContentBeans stays an empty list.
+		// "-12345.xml". If it is missing, or parsing throws, mContentBeans stays an empty list
+		// until code 13.
 		if (urlgrelly != null) {
 			String pathdir_grellys = dir + String.valueOf(urlgrelly.hashCode())
 					+ ".xml";
 			File file2 = new File(pathdir_grellys);
-			if (!file2.exists()) {
-				DownloadXmlTOLocal.downloadXml(urlgrelly);
-			}
 			if (file2.exists()) {
 				try {
 					mContentBeans = contentParser.parserXml(pathdir_grellys);
@@ -169,18 +167,20 @@ public class FirstMain extends Activity {
 				public void onItemSelected(AdapterView<?> arg0, View arg1,
 						int selIndex, long arg3) {
 					// The gallery can report positions past the end of the list, so the index
-					// wraps by list size, e.g. 5 items and position 12 give item 2. This needs at
-					// least one item, and each item needs a non-null actor.
-					int i = selIndex % mContentBeans.size();
-					localtext.setTextSize(18);
-					String name = mContentBeans.get(i).getActor();
-					// Keeps at most 17 characters, so a 20-character name shows only its first 17.
-					if (name.length()>17) {
-						 name = name.substring(0, 17);
+					// wraps by list size, e.g. 5 items and position 12 give item 2. Until code 13
+					// fills an uncached list there is no item, and each item needs a non-null actor.
+					if (mContentBeans.size() > 0) {
+						int i = selIndex % mContentBeans.size();
+						localtext.setTextSize(18);
+						String name = mContentBeans.get(i).getActor();
+						// Keeps at most 17 characters, so a 20-character name shows only its first 17.
+						if (name.length()>17) {
+							 name = name.substring(0, 17);
+						}
+						localtext.setText(name);
+						localtext.setTextColor(Color.WHITE);
+						preSelImgIndex = i;
 					}
-					localtext.setText(name);
-					localtext.setTextColor(Color.WHITE);
-					preSelImgIndex = i;
 
 				}
 
@@ -362,15 +362,26 @@ public class FirstMain extends Activity {
 	}
 
 	/**
-	 * Created while the activity is built on the main thread, so messages from the push worker
-	 * thread are handled on the UI thread. Only code 12, which shows the retry dialog, is acted
-	 * on.
+	 * Created while the activity is built on the main thread, so messages from the worker threads
+	 * are handled on the UI thread. Code 12 shows the retry dialog, and code 13 reads the
+	 * downloaded gallery list into a gallery that is still empty.
 	 */
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 12:
 				ShowDialog();
+				break;
+			case 13:
+				if (mContentBeans.isEmpty() && gallery.getAdapter() != null) {
+					try {
+						mContentBeans.addAll(contentParser.parserXml(dir
+								+ String.valueOf(urlgrelly.hashCode()) + ".xml"));
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					((BaseAdapter) gallery.getAdapter()).notifyDataSetChanged();
+				}
 				break;
 			default:
 				break;
@@ -417,51 +428,55 @@ public class FirstMain extends Activity {
 				.setMessage("网络堵车，请重试！")
 				.setTitle("提示")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
-					// Repeats the same POST from the click callback. A failure shows this dialog
+					// Repeats the same POST on a worker thread. A failure shows this dialog
 					// again, so retries go on until a result is found or the user cancels. This
 					// launch adds "jsplhg" and the ad list.
-					public void onClick(DialogInterface dialog, int which) {
-						// 点击确定按钮之后要操作的内容
-						SharedPreferences getmessag = getSharedPreferences(
-								"message", Context.MODE_PRIVATE);
-						String Keyword = getmessag.getString("content", null);
-						String articleId = getmessag
-								.getString("news_id", null);
-						Map<String, String> mapgroups = new HashMap<String, String>();
-						System.out.println("---- jsPush ----:  " + jsPush);
-						mapgroups.put("Keyword", Keyword);
-						mapgroups.put("articleId", articleId);
-						System.out.println("---- jsPush ----:  " + jsPush);
-						try {
-							InputStream inputStream = HttpUntils
-									.getInputStreamByPost(urltoget, mapgroups,
-											encoding);
-							mJPContentbeans = mjpParser.parserXml(inputStream);
-							System.out.println("推送信息内容"
-									+ mJPContentbeans.size());
-							if (mJPContentbeans.size() != 0) {
-								dialog.dismiss();
-								Intent intent = new Intent(
-										getApplicationContext(),
-										ShowDetialActivityOfPush.class);
-								Bundle b = new Bundle();
-								b.putSerializable("SHOWBEAN",
-										(Serializable) mJPContentbeans.get(0));
-								b.putSerializable("guanggao_biao", (Serializable) guanggao);
-								intent.putExtra("jsplhg", "yesok");
-								intent.putExtras(b);
-								startActivity(intent);
+					public void onClick(final DialogInterface dialog, int which) {
+						new Thread(new Runnable() {
+							public void run() {
+								// 点击确定按钮之后要操作的内容
+								SharedPreferences getmessag = getSharedPreferences(
+										"message", Context.MODE_PRIVATE);
+								String Keyword = getmessag.getString("content", null);
+								String articleId = getmessag
+										.getString("news_id", null);
+								Map<String, String> mapgroups = new HashMap<String, String>();
+								System.out.println("---- jsPush ----:  " + jsPush);
+								mapgroups.put("Keyword", Keyword);
+								mapgroups.put("articleId", articleId);
+								System.out.println("---- jsPush ----:  " + jsPush);
+								try {
+									InputStream inputStream = HttpUntils
+											.getInputStreamByPost(urltoget, mapgroups,
+													encoding);
+									mJPContentbeans = mjpParser.parserXml(inputStream);
+									System.out.println("推送信息内容"
+											+ mJPContentbeans.size());
+									if (mJPContentbeans.size() != 0) {
+										dialog.dismiss();
+										Intent intent = new Intent(
+												getApplicationContext(),
+												ShowDetialActivityOfPush.class);
+										Bundle b = new Bundle();
+										b.putSerializable("SHOWBEAN",
+												(Serializable) mJPContentbeans.get(0));
+										b.putSerializable("guanggao_biao", (Serializable) guanggao);
+										intent.putExtra("jsplhg", "yesok");
+										intent.putExtras(b);
+										startActivity(intent);
+									}
+
+								} catch (Exception e) {
+									dialog.dismiss();
+									e.printStackTrace();
+									Message msg = new Message();
+									msg.what = 12;
+									mHandler.sendMessage(msg);
+
+								}
+
 							}
-
-						} catch (Exception e) {
-							dialog.dismiss();
-							e.printStackTrace();
-							Message msg = new Message();
-							msg.what = 12;
-							mHandler.sendMessage(msg);
-
-						}
-
+						}).start();
 					}
 				})
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -525,7 +540,8 @@ public class FirstMain extends Activity {
 								}
 							}).create()// 创建对话框
 					.show(); // 显示对话框
-			break;
+			// 返回键由对话框处理，不再结束界面
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

@@ -136,20 +136,50 @@ public class FirstMain_1 extends Fragment {
 		this.tuijian_305 = tuijian_305;
 
 		this.guanggao = guanggao;
+		// Kept as arguments too: a fragment the system recreates with the no-argument constructor
+		// takes them back in onCreate.
+		Bundle args = new Bundle();
+		args.putString("jstwo", jstwo);
+		args.putSerializable("tuijian_301", (Serializable) tuijian_301);
+		args.putSerializable("tuijian_302", (Serializable) tuijian_302);
+		args.putSerializable("tuijian_303", (Serializable) tuijian_303);
+		args.putSerializable("tuijian_304", (Serializable) tuijian_304);
+		args.putSerializable("tuijian_305", (Serializable) tuijian_305);
+		args.putSerializable("guanggao", (Serializable) guanggao);
+		setArguments(args);
 	}
 
+	@SuppressWarnings("unchecked")
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args = getArguments();
+		if (args != null) {
+			jstwo = args.getString("jstwo");
+			tuijian_301 = (List<ListTitleBean>) args.getSerializable("tuijian_301");
+			tuijian_302 = (List<ListTitleBean>) args.getSerializable("tuijian_302");
+			tuijian_303 = (List<ListTitleBean>) args.getSerializable("tuijian_303");
+			tuijian_304 = (List<ListTitleBean>) args.getSerializable("tuijian_304");
+			tuijian_305 = (List<ListTitleBean>) args.getSerializable("tuijian_305");
+			guanggao = (List<ListTitleBean>) args.getSerializable("guanggao");
+		}
 		initData();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// findView must run before initFirstView, which adds the list into content_layout.
+		// findView must run before initFirstView, which adds the list into content_layout. The
+		// lists are read, and downloaded when not cached yet, off the UI thread; code 14 then
+		// builds the views from them.
 		view = inflater.inflate(R.layout.fisrmain_1, container, false);
 		findView();
-		initFirstView();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				initFirstData();
+				mHandler.sendEmptyMessage(14);
+			}
+		}).start();
 		initJPush();
 		return view;
 	}
@@ -224,7 +254,7 @@ public class FirstMain_1 extends Fragment {
 	private void initFirstData() {
 		
 		// Each tuijian list needs at least one entry with at least one address, or get(0) throws.
-		// The no-argument constructor leaves all of them empty.
+		// A recreated fragment takes them back from its arguments.
 		getUrl_301 = urlsmain + tuijian_301.get(0).getAddress().get(0).trim();
 		getUrl_302 = urlsmain + tuijian_302.get(0).getAddress().get(0).trim();
 		getUrl_303 = urlsmain + tuijian_303.get(0).getAddress().get(0).trim();
@@ -265,10 +295,10 @@ public class FirstMain_1 extends Fragment {
 
 	// 更新的数据
 	private List<ContentBean> getTuijianData(String url) {
-		List<ContentBean> contentbeans = null;
+		List<ContentBean> contentbeans = new ArrayList<ContentBean>();
 		// The cache file is named after the URL's hash, for example "-1203456789.xml", since
-		// String.hashCode can be negative. Returns null when the file is missing or fails to
-		// parse.
+		// String.hashCode can be negative. Returns an empty list when the file is missing or fails
+		// to parse.
 		String mformData = dir + String.valueOf(url.hashCode()) + ".xml";
 		File mxml = new File(mformData);
 		if (mxml.exists()) {
@@ -282,7 +312,8 @@ public class FirstMain_1 extends Fragment {
 
 	/**
 	 * Always starts a background download. Only when no cached file exists yet does it also
-	 * download on the calling thread, so the getTuijianData call that follows has a file to read.
+	 * download on the calling thread, a worker thread of its callers, so the getTuijianData call
+	 * that follows has a file to read.
 	 * With a cached file, the background copy only shows up on later reads. A result of 4 is
 	 * reported as message 11.
 	 */
@@ -319,7 +350,6 @@ public class FirstMain_1 extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 10:
-				onRefresh();
 				tuiJianAdapter = new TuiJianAdapter(getActivity(), list_302, list_303, list_304, list_305);
 				listView.setAdapter(tuiJianAdapter);
 				listView.stopRefresh();
@@ -330,16 +360,18 @@ public class FirstMain_1 extends Fragment {
 			case 11:
 				ShowToast.show(getActivity(), msg.obj.toString());
 				// After a failed download, hides the footer spinner and button so the footer is
-				// not left in a loading state.
-				pb_footer_all.setVisibility(View.GONE);
-				tv_footer_all.setVisibility(View.GONE);
+				// not left in a loading state. A failure while the first lists load comes before
+				// the footer exists.
+				if (pb_footer_all != null) {
+					pb_footer_all.setVisibility(View.GONE);
+					tv_footer_all.setVisibility(View.GONE);
+				}
 				break;
 			case 12:
 				ShowDialog();
 				break;
 
 			case 13:
-				onLoadMore();
 				// The old size is taken before appending, so setSelection lands on the first newly
 				// added row.
 				int currno = list_302.size();
@@ -352,6 +384,12 @@ public class FirstMain_1 extends Fragment {
 				ShowToast.show(getActivity(), "加载成功");
 				break;
 
+			case 14:
+				// The screen may have been left while the lists were read.
+				if (isAdded()) {
+					initFirstView();
+				}
+				break;
 			default:
 				break;
 			}
@@ -362,8 +400,8 @@ public class FirstMain_1 extends Fragment {
 	 * 初始化首页的显示方式
 	 */
 	private void initFirstView() {
-		// Must run before initGallery and the adapter setup, which read list_301 through list_305.
-		initFirstData();
+		// initFirstData must have run before, since initGallery and the adapter setup read
+		// list_301 through list_305.
 		listView = new XListView(getActivity());
 		listView.setBackgroundColor(Color.WHITE);
 		Drawable drawable = getResources().getDrawable(R.drawable.lines_list);
@@ -390,22 +428,35 @@ public class FirstMain_1 extends Fragment {
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(true);
 		listView.setOnItemClickListener(new TuijianItemClickListener());
-		// The callbacks only post messages, and the reload itself runs in mHandler.
+		// The callbacks download and read the page on a worker thread, then post messages, and
+		// the views are updated in mHandler.
 		listView.setXListViewListener(new IXListViewListener() {
 			@Override
 			public void onRefresh() {
-				Message msg = new Message();
-				msg.what = 10;
-				msg.obj = "刷新成功!";
-				mHandler.sendMessage(msg);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						FirstMain_1.this.onRefresh();
+						Message msg = new Message();
+						msg.what = 10;
+						msg.obj = "刷新成功!";
+						mHandler.sendMessage(msg);
+					}
+				}).start();
 			}
 
 			@Override
 			public void onLoadMore() {
-				Message msg = new Message();
-				msg.what = 13;
-				msg.obj = "刷新成功!";
-				mHandler.sendMessage(msg);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						FirstMain_1.this.onLoadMore();
+						Message msg = new Message();
+						msg.what = 13;
+						msg.obj = "刷新成功!";
+						mHandler.sendMessage(msg);
+					}
+				}).start();
 			}
 		});
 		// Replaces whatever the container held with the single list view.
@@ -542,7 +593,7 @@ public class FirstMain_1 extends Fragment {
 
 	@Override
 	public void onStop() {
-		super.onDestroy();
+		super.onStop();
 	}
 
 	@Override

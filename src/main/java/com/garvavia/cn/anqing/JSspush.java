@@ -58,6 +58,8 @@ public class JSspush extends Application {
 			days.add(6);
 			days.add(0);
 			JPushInterface.setPushTime(getApplicationContext(), days, 0, 23);
+			JPushInterface.setLatestNotifactionNumber(
+					getApplicationContext(), 10);
 			edit.putString("tuisongkaiguan", "kai");
 			edit.commit();
 		} else if (kaiguan.equals("guan")) {

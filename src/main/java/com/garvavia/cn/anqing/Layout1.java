@@ -35,8 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Arguments arrive through the constructor, not a Bundle. If the no-arg constructor is used
- * instead, sPath and index stay unset and the two title lists stay empty.
+ * Arguments arrive through the constructor, which also keeps them as the fragment's arguments, so
+ * a fragment that the system recreates with the no-arg constructor takes them back in onCreate.
  */
 @SuppressLint("ValidFragment")
 /**
@@ -77,11 +77,25 @@ public class Layout1 extends Fragment  implements XListView.IXListViewListener{
 		this.index=i;
 		this.guanggao=guanggao;
 		this.mFirstTitle=mFirstTitle;
+		Bundle args=new Bundle();
+		args.putString("path", path);
+		args.putInt("index", i);
+		args.putSerializable("guanggao", (Serializable) guanggao);
+		args.putSerializable("mFirstTitle", (Serializable) mFirstTitle);
+		setArguments(args);
 	}
+	@SuppressWarnings("unchecked")
 	@TargetApi(9)
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		Bundle args=getArguments();
+		if(args!=null){
+			sPath=args.getString("path");
+			index=args.getInt("index");
+			guanggao=(List<ListTitleBean>) args.getSerializable("guanggao");
+			mFirstTitle=(List<ListTitleBean>) args.getSerializable("mFirstTitle");
+		}
 		loadVersion();
 	}
 	@Override
@@ -96,9 +110,17 @@ public class Layout1 extends Fragment  implements XListView.IXListViewListener{
 	}
 	private void initFirstData(String string) {
 		getUrl=urlsmain+string;
-		mHandler=new Handler();
-		// The download runs before the cache is read, so the adapter shows whatever cache file
-		// exists when getTuijianData runs.
+		// Shows the failure notice that getThreadRun posts as what=11.
+		mHandler=new Handler(){
+			@Override
+			public void handleMessage(Message msg) {
+				if(msg.what==11){
+					Toast.makeText(getActivity(), msg.obj.toString(), Toast.LENGTH_SHORT).show();
+				}
+			}
+		};
+		// The download starts before the cache is read, so the adapter shows whatever cache file
+		// exists when getTuijianData runs, and getThreadRun adds the page later if there was none.
 		getThreadRun(getUrl);
 		mContentBeans=getTuijianData(getUrl);
 		mAdapter = new MyAdapter(mContentBeans);
@@ -127,8 +149,11 @@ public class Layout1 extends Fragment  implements XListView.IXListViewListener{
 	 * 下载xml数据到本地，失败时发送提示消息
 	 */
 	private void getThreadRun(final String url) {
-		// The background download always runs. If no cache file exists yet, a second download also
-		// runs on the calling thread, so the file can be present before getTuijianData reads it.
+		// The download runs in the background only. If no cache file exists yet, getTuijianData
+		// reads nothing now, and the downloaded page is added to the list on the UI thread.
+		String path=dir+String.valueOf(url.hashCode())+".xml";
+		File file=new File(path);
+		final boolean cached=file.exists();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -139,21 +164,17 @@ public class Layout1 extends Fragment  implements XListView.IXListViewListener{
 					msg.what=11;
 					msg.obj="网络连接失败，请检查您网络是否可用";
 					mHandler.sendMessage(msg);
+				}else if(!cached){
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							mAdapter.bindData(getTuijianData(url));
+						}
+					});
 				}
 			}
 			
 		}).start();
-		String path=dir+String.valueOf(url.hashCode())+".xml";
-		File file=new File(path);
-		if(!file.exists()){
-			if(DownloadXmlTOLocal.downloadXml(url)==4){
-				Message msg=new Message();
-				msg.what=11;
-				msg.obj="网络连接失败，请检查您网络是否可用";
-				mHandler.sendMessage(msg);
-			}
-			
-		}
 		
 		
 	}
@@ -363,18 +384,23 @@ private void findView() {
 	  */
 	 @Override
 			public void onRefresh() {
-			 // The refresh downloads the first page and reloads it after a 2-second delay, starts
-			 // paging again from it, then stops both header and footer indicators.
-			 mHandler.postDelayed(new Runnable() {
-					@Override
-					public void run() {
-						page=0;
-						DownloadXmlTOLocal.downloadXml(urlsmain+sPath);
-						initFirstData(sPath);
-					   onload();
-	
-					}
-				}, 2000);
+			 // The refresh downloads the first page on a worker thread and reloads it after a
+			 // 2-second delay, starts paging again from it, then stops both header and footer
+			 // indicators.
+			 new Thread(new Runnable() {
+				@Override
+				public void run() {
+					DownloadXmlTOLocal.downloadXml(urlsmain+sPath);
+					mHandler.postDelayed(new Runnable() {
+						@Override
+						public void run() {
+							page=0;
+							initFirstData(sPath);
+							onload();
+						}
+					}, 2000);
+				}
+			 }).start();
 			}
 		/**
 		 * 上拉加载更多的数据

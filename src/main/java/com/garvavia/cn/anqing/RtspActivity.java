@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.SensorManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -108,6 +109,13 @@ public class RtspActivity extends Activity {
 		MobclickAgent.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 停止摇动监听
+		((SensorManager) getSystemService(SENSOR_SERVICE)).unregisterListener(mShakeListener);
+	}
+
 	/**
 	 * 返回监听
 	 */
@@ -172,82 +180,94 @@ public class RtspActivity extends Activity {
 		Map<String, String> maps_hash = new HashMap<String, String>();
 		maps_hash.put("newsId", newsid);
 		maps_hash.put("nodeId", nodeid);
-		InputStream inpustream = null;
-		// 调用方法
-		new HttpUntils();
-		// 连接接口调用状态
-		inpustream = HttpUntils.getInputStreamByPost("http://media.example:8080/soms4/servlet/AppInterfaceServlet?", maps_hash, "utf-8");
+		// 播放控制在工作线程上取，结果交回界面线程设置视频
+		new Thread() {
+			public void run() {
+				InputStream inpustream = null;
+				// 调用方法
+				new HttpUntils();
+				// 连接接口调用状态
+				inpustream = HttpUntils.getInputStreamByPost("http://media.example:8080/soms4/servlet/AppInterfaceServlet?", maps_hash, "utf-8");
 
-		try {
-			sate = HttpUntils.readStream(inpustream);
-			System.out.println("sate" + sate);
-			System.out.println("sate" + sate);
-			System.out.println("sate" + sate);
-			System.out.println("sate" + sate);
+				try {
+					sate = HttpUntils.readStream(inpustream);
+					System.out.println("sate" + sate);
+					System.out.println("sate" + sate);
+					System.out.println("sate" + sate);
+					System.out.println("sate" + sate);
 
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
-		System.out.println("sate" + (sate != null ? new String(sate) : null));
+				System.out.println("sate" + (sate != null ? new String(sate) : null));
 		
-		// 点播视频解析判断
-		List<JsonBenan> jsonlit = sate != null ? JsonUntils.getJosnBean(new String(sate)) : null;
-		if (sate != null && jsonlit.size() > 0) {
+				// 点播视频解析判断
+				List<JsonBenan> jsonlit = sate != null ? JsonUntils.getJosnBean(new String(sate)) : null;
+				if (sate != null && jsonlit.size() > 0) {
 
-			if (jsonlit.size() > 0) {
-				for (int i = 0; i < jsonlit.size(); i++) {
-					if (new Integer(jsonlit.get(i).getTotle_type().trim()) == 2) { // 判断点播大小
-						play_path = ((JsonChildbean) jsonlit.get(i).getChildlist().get(0)).getPlay_path().trim();
-						System.out.println("play_paths" + play_path);
-					}
+					if (jsonlit.size() > 0) {
+						for (int i = 0; i < jsonlit.size(); i++) {
+							if (new Integer(jsonlit.get(i).getTotle_type().trim()) == 2) { // 判断点播大小
+								play_path = ((JsonChildbean) jsonlit.get(i).getChildlist().get(0)).getPlay_path().trim();
+								System.out.println("play_paths" + play_path);
+							}
 
-				}
-			}
-		}
-		if (play_path != null && !play_path.equals("")) {
-			System.out.println("play_paths" + play_path);
-			System.out.println("play_paths" + play_path);
-			System.out.println("play_paths" + play_path);
-			System.out.println("play_paths" + play_path);
-			System.out.println("play_paths" + play_path);
-			
-
-			
-
-			// 设置数据源
-			videoView.setVideoURI(Uri.parse(play_path));
-			// 取消播放控制条
-			videoView.setMediaController(null);
-			// 视频播放、摇动点播监听
-			videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-				@Override
-				public void onCompletion(MediaPlayer arg0) {
-					videoView.setBackgroundResource(R.drawable.zbj4);
-					videoView.setVideoPath(rtspUrl + "?" + getAuthString());
-					videoView.setMediaController(new MediaController(RtspActivity.this));
-					// 获取焦点
-					videoView.requestFocus();
-					videoView.start();
-					// 监听播放完毕 退出该界面
-					videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-						@Override
-						public void onCompletion(MediaPlayer mp) {
-							RtspActivity.this.finish();
 						}
-					});
+					}
 				}
-			});
-		} else {
-			videoView.setVideoPath(rtspUrl + "?" + getAuthString());
-		}
-		// 获取焦点
-		videoView.requestFocus();
-		videoView.start();
-		if (videoView.isPlaying()) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (videoView == null) { // 回复到达前已确认退出
+							return;
+						}
+						if (play_path != null && !play_path.equals("")) {
+							System.out.println("play_paths" + play_path);
+							System.out.println("play_paths" + play_path);
+							System.out.println("play_paths" + play_path);
+							System.out.println("play_paths" + play_path);
+							System.out.println("play_paths" + play_path);
+			
 
-			System.out.println(rtspUrl);
-		}
+			
+
+							// 设置数据源
+							videoView.setVideoURI(Uri.parse(play_path));
+							// 取消播放控制条
+							videoView.setMediaController(null);
+							// 视频播放、摇动点播监听
+							videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								@Override
+								public void onCompletion(MediaPlayer arg0) {
+									videoView.setBackgroundResource(R.drawable.zbj4);
+									videoView.setVideoPath(rtspUrl + "?" + getAuthString());
+									videoView.setMediaController(new MediaController(RtspActivity.this));
+									// 获取焦点
+									videoView.requestFocus();
+									videoView.start();
+									// 监听播放完毕 退出该界面
+									videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+										@Override
+										public void onCompletion(MediaPlayer mp) {
+											RtspActivity.this.finish();
+										}
+									});
+								}
+							});
+						} else {
+							videoView.setVideoPath(rtspUrl + "?" + getAuthString());
+						}
+						// 获取焦点
+						videoView.requestFocus();
+						videoView.start();
+						if (videoView.isPlaying()) {
+
+							System.out.println(rtspUrl);
+						}
+					}
+				});
+			}
+		}.start();
 	}
 
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {

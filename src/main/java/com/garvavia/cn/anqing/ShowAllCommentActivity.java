@@ -117,7 +117,9 @@ public class ShowAllCommentActivity extends Activity {
 			}
 
 		});
-		comment_url.substring(1);
+		if (comment_url != null && comment_url.length() > 0) {
+			comment_url.substring(1);
+		}
 		iv_back_to_net = (ImageView) findViewById(R.id.iv_back_to_first);
 		iv_back_to_net.setOnClickListener(new OnClickListener() {
 			@Override

@@ -67,6 +67,8 @@ public class ShowDetialActivity extends Activity{
 			+ "/AnQing/Collect1/";
 	private ContentParser contentParser;
 	private List<ContentBean> mContentBeans;
+	// True when collect.xml exists but could not be read; writecollect then leaves it as it is.
+	private boolean collectUnreadable = false;
 
 	private Boolean ISCOLL = false;
 	
@@ -110,6 +112,7 @@ public class ShowDetialActivity extends Activity{
 			mContentBeans = contentParser.parserXml(sc_record + "collect.xml");
 		} catch (Exception e1) {
 			e1.printStackTrace();
+			collectUnreadable = new File(sc_record + "collect.xml").exists();
 		}
 		
 		if (!mContentBeans.isEmpty()) {
@@ -197,14 +200,14 @@ public class ShowDetialActivity extends Activity{
 		int width=300;
 		int height=200;
 		
-		web = web.replaceAll("\\\"", "\"");
+		web = web.replace("\\\"", "\"");
 		web = web.replaceAll("/_CMS_NEWS_IMG_",
 				"http://phone.newsportal.example/_CMS_NEWS_IMG_");
 		web = web.replaceAll("align=baseline", " align=baseline width=\"" + width
 				+ " \"  height= \"" + height + "\"");
 		
 		LinearLayout layout=(LinearLayout)findViewById(R.id.lineay_ing_tuji);
-		if(show_contentBean.getPiclist().size()>0 && show_contentBean.getPiclist().size()>1){
+		if(show_contentBean.getPiclist().size()>0){
 			if((show_contentBean.getPiclist().get(0)!=null) && (!(show_contentBean.getPiclist().get(0).trim().equals("")))){
 				layout.setVisibility(View.VISIBLE);
 				ImageView imageView=(ImageView)findViewById(R.id.image_tuji_one);
@@ -227,7 +230,7 @@ public class ShowDetialActivity extends Activity{
 					}
 				});
 			}
-			if((show_contentBean.getPiclist().get(1)!=null) && (!(show_contentBean.getPiclist().get(1).trim().equals("")))){
+			if(show_contentBean.getPiclist().size()>1 && (show_contentBean.getPiclist().get(1)!=null) && (!(show_contentBean.getPiclist().get(1).trim().equals("")))){
 				ImageView imageView_two=(ImageView)findViewById(R.id.image_tuji_two);
 				imageView_two.setVisibility(View.VISIBLE);
 				final String load_image = "http://phone.newsportal.example/" + show_contentBean.getPiclist().get(1).trim();
@@ -322,6 +325,9 @@ public class ShowDetialActivity extends Activity{
 								imageview_one.setVisibility(View.VISIBLE);
 								imageview_one.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
+										if (msContentBeans_guangao.get(0).getActor().trim().equals("")) {
+											return;
+										}
 										Intent intent = new Intent();
 										intent.setAction("android.intent.action.VIEW");
 										Uri content_url = Uri.parse(msContentBeans_guangao.get((0)).getActor().trim());
@@ -336,6 +342,9 @@ public class ShowDetialActivity extends Activity{
 								imageview_three.setVisibility(View.VISIBLE);
 								imageview_three.setOnClickListener(new View.OnClickListener() {
 									public void onClick(View v) {
+										if (msContentBeans_guangao.get(0).getActor().trim().equals("")) {
+											return;
+										}
 										Intent intent = new Intent();
 										intent.setAction("android.intent.action.VIEW");
 										Uri content_url = Uri.parse(msContentBeans_guangao.get((0)).getActor().trim());
@@ -472,6 +481,9 @@ public class ShowDetialActivity extends Activity{
 	private List<ListTitleBean> guangao;
 
 	public void writecollect() {
+		if (collectUnreadable) {
+			return;
+		}
 		String dir = Environment.getExternalStorageDirectory()
 				+ "/AnQing/Collect1";
 		try {

@@ -44,6 +44,8 @@ public class ShowDetialActivityOfCollect extends Activity {
 	private ContentBean show_contentBean;
 	private String name;
 	private List<ContentBean> mContentBeans;
+	// True when collect.xml exists but could not be read; writecollect then leaves it as it is.
+	private boolean collectUnreadable = false;
 	private ContentParser contentParser;
 	private AsyncImageLoader imageLoader;
 	private WebView wv_show_detial_wv;
@@ -205,6 +207,7 @@ public class ShowDetialActivityOfCollect extends Activity {
 				mContentBeans = contentParser.parserXml(sc_record+"collect.xml");
 			} catch (Exception e) {
 				e.printStackTrace();
+				collectUnreadable = new File(sc_record + "collect.xml").exists();
 			}
 			
 			// Marks the bean as collected when its id is already in the saved list. This flag
@@ -307,7 +310,7 @@ public class ShowDetialActivityOfCollect extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int height = 200;
 
-		String result = web.replaceAll("\\\"", "\"");
+		String result = web.replace("\\\"", "\"");
 		// The page is loaded with a null base URL, so root-relative image paths would not resolve.
 		// They are turned into absolute URLs on the station host.
 		String result2 = result.replaceAll("/_CMS_NEWS_IMG_",
@@ -426,11 +429,15 @@ public class ShowDetialActivityOfCollect extends Activity {
 		super.onDestroy();
 	}
 	/**
-	 * Rewrites the whole list into collect.xml on every call. createNewFile does nothing if the
+	 * Rewrites the whole list into collect.xml on every call, except when the saved file could
+	 * not be read in onCreate. createNewFile does nothing if the
 	 * file exists, and FileOutputStream truncates it. Failures are only printed, so the in-memory
 	 * list and the file can drift apart.
 	 */
 	public void writecollect(){
+		if (collectUnreadable) {
+			return;
+		}
 		String dir = Environment.getExternalStorageDirectory()+"/AnQing/Collect1";
 		try {
 			File file = new File(dir);

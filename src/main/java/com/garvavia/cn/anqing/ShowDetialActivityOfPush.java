@@ -45,6 +45,8 @@ public class ShowDetialActivityOfPush extends Activity {
 	
 	// 集合
 	private List<ContentBean> mContentBeans;
+	// True when collect.xml exists but could not be read; writecollect then leaves it as it is.
+	private boolean collectUnreadable = false;
 	private List<ListTitleBean> guangao;
 
 	// 控件
@@ -276,6 +278,7 @@ public class ShowDetialActivityOfPush extends Activity {
 
 		} catch (Exception e) {
 			e.printStackTrace();
+			collectUnreadable = new File(sc_record + "collect.xml").exists();
 		}
 		// An item counts as collected when any saved entry has the same id, compared as integers,
 		// so "07" matches "7". A non-numeric id throws NumberFormatException.
@@ -363,7 +366,7 @@ public class ShowDetialActivityOfPush extends Activity {
 		int height = 200;
 		
 
-		String str = web.replaceAll("\\\"", "\"");
+		String str = web.replace("\\\"", "\"");
 		// Relative image paths are made absolute because the page is loaded with a null base URL.
 		String context = str.replaceAll("/_CMS_NEWS_IMG_",
 				"http://phone.media-portal.example/_CMS_NEWS_IMG_");
@@ -409,9 +412,9 @@ public class ShowDetialActivityOfPush extends Activity {
 									ImageView imageview_four = (ImageView) findViewById(R.id.guanggao_four);
 									 
 									// A single ad with preTitle "1" or "2" goes to slot one, and
-									// any other value goes to slot three. Unlike the multi-ad
-									// case, its click opens the actor text as a link without
-									// checking for an empty value.
+									// any other value goes to slot three. As in the multi-ad
+									// case, its click opens the actor text as a link unless it
+									// is empty.
 									if(msContentBeans_guangao.size() == 1){
 										String controls_one = msContentBeans_guangao.get(0).getPreTitle().trim();
 										if(controls_one.equals("1") ||controls_one.equals("2") ){
@@ -421,6 +424,9 @@ public class ShowDetialActivityOfPush extends Activity {
 												imageview_one.setOnClickListener(new OnClickListener() {
 													@Override
 													public void onClick(View v) {
+														if (msContentBeans_guangao.get(0).getActor().trim().equals("")) {
+															return;
+														}
 														Intent intent = new Intent();
 														intent.setAction("android.intent.action.VIEW");    
 														Uri content_url = Uri.parse(msContentBeans_guangao.get(0).getActor().trim());   
@@ -436,6 +442,9 @@ public class ShowDetialActivityOfPush extends Activity {
 											imageview_three.setOnClickListener(new OnClickListener() {
 												@Override
 												public void onClick(View v) {
+													if (msContentBeans_guangao.get(0).getActor().trim().equals("")) {
+														return;
+													}
 													Intent intent = new Intent();
 													intent.setAction("android.intent.action.VIEW");    
 													Uri content_url = Uri.parse(msContentBeans_guangao.get(0).getActor().trim());   
@@ -573,9 +582,13 @@ public class ShowDetialActivityOfPush extends Activity {
 
 	/**
 	 * This overwrites collect.xml with the whole in-memory list and creates the folder first if
-	 * needed. Failures are only printed, so the previous file may remain.
+	 * needed, except when the saved file could not be read in onCreate. Failures are only printed,
+	 * so the previous file may remain.
 	 */
 	public void writecollect() {
+		if (collectUnreadable) {
+			return;
+		}
 		final String dir = Environment.getExternalStorageDirectory()
 				+ "/AnQing/Collect1";
 		try {

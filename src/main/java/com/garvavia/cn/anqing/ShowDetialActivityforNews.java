@@ -58,6 +58,8 @@ public class ShowDetialActivityforNews extends Activity {
 	private AsyncImageLoader imageLoader;
 	private ImageView iv_collect_content;
 	private List<ContentBean> mContentBeans;
+	// True when collect.xml exists but could not be read; writecollect then leaves it as it is.
+	private boolean collectUnreadable = false;
 	private ImageView iv_back;
 	private ImageView iv_show_bf;
 	private String play_url;
@@ -104,6 +106,7 @@ public class ShowDetialActivityforNews extends Activity {
 			mContentBeans = contentParser.parserXml(sc_record + "collect.xml");
 		} catch (Exception e) {
 			e.printStackTrace();
+			collectUnreadable = new File(sc_record + "collect.xml").exists();
 		}
 		if (!mContentBeans.isEmpty()) {
 			for (ContentBean bean : mContentBeans) {
@@ -120,7 +123,7 @@ public class ShowDetialActivityforNews extends Activity {
 
 			public void onProgressChanged(WebView view, int progress) {
 
-				ShowDetialActivityforNews.this.setProgress(progress * 1000);
+				ShowDetialActivityforNews.this.setProgress(progress * 100);
 
 			}
 
@@ -191,13 +194,13 @@ public class ShowDetialActivityforNews extends Activity {
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int height = 200;
-		String str = web.replaceAll("\\\"", "\"");
+		String str = web.replace("\\\"", "\"");
 		String context = str.replaceAll("/_CMS_NEWS_IMG_",
 				"http://phone.newsportal.example/_CMS_NEWS_IMG_");
 		String text = context.replaceAll("align=baseline",
 				" align=baseline width=\"300 \"  height= \"" + height + "\"");
 		 LinearLayout layout = (LinearLayout) findViewById(R.id.lineay_ing_tuji);
-		 if(show_contentBean.getPiclist().size() > 0 && show_contentBean.getPiclist().size() > 1){
+		 if(show_contentBean.getPiclist().size() > 0){
 		if (show_contentBean.getPiclist().get(0) != null
 				&& !show_contentBean.getPiclist().get(0).trim().equals("")) {
 			 layout.setVisibility(View.VISIBLE);
@@ -223,7 +226,8 @@ public class ShowDetialActivityforNews extends Activity {
 				
 			});
 		}
-			if (show_contentBean.getPiclist().get(1) != null
+			if (show_contentBean.getPiclist().size() > 1
+					&& show_contentBean.getPiclist().get(1) != null
 					&& !show_contentBean.getPiclist().get(1).trim().equals("")) {
 			
 				ImageView imageView_two = (ImageView) findViewById(R.id.image_tuji_two);
@@ -326,6 +330,9 @@ public class ShowDetialActivityforNews extends Activity {
 									.setOnClickListener(new View.OnClickListener() {
 										@Override
 										public void onClick(View v) {
+											if (msContentBeans_guangao.get(0).getActor().trim().equals("")) {
+												return;
+											}
 											Intent intent = new Intent();
 											intent.setAction("android.intent.action.VIEW");
 											Uri content_url = Uri
@@ -348,6 +355,9 @@ public class ShowDetialActivityforNews extends Activity {
 
 										@Override
 										public void onClick(View v) {
+											if (msContentBeans_guangao.get(0).getActor().trim().equals("")) {
+												return;
+											}
 											Intent intent = new Intent();
 											intent.setAction("android.intent.action.VIEW");
 											Uri content_url = Uri
@@ -619,6 +629,9 @@ public class ShowDetialActivityforNews extends Activity {
 	}
 
 	public void writecollect() {
+		if (collectUnreadable) {
+			return;
+		}
 		String dir = Environment.getExternalStorageDirectory() + "/AnQing/Collect1";
 		try {
 			File file = new File(dir);

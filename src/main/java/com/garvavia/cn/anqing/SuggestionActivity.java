@@ -227,27 +227,36 @@ public class SuggestionActivity extends Activity implements OnClickListener{
 			switch (msg.what) {
 			case 0:
 				
-				String title = type[i];
-				String content = et_suggest_content.getText().toString();
+				final String title = type[i];
+				final String content = et_suggest_content.getText().toString();
 				
-				String tel = et_tel.getText().toString() ;
-				String mail = et_mail.getText().toString() ;
-				// A null result means no response. A reply containing "success" counts as
-				// accepted, and any other reply is an error.
-				String code = mRequest.doPost(url, title, content, tel, mail);
-				if (code == null) {
-					Toast.makeText(getApplicationContext(), "网络连接异常", Toast.LENGTH_SHORT).show();
-				}else  if ((code.toString()).indexOf("success")!= -1) {				
-						Toast.makeText(getApplicationContext(), "您的建议已经提交，感谢您的关注", Toast.LENGTH_SHORT).show();
-				}else{
-					Toast.makeText(getApplicationContext(), "网络出错了", Toast.LENGTH_SHORT).show();
-				}
-				// The fields are cleared whatever the outcome, even on failure. The category
-				// choice i is kept.
-				et_suggest_content.setText("");
-				et_tel.setText("");
-				et_mail.setText("");
-				mypDialog.dismiss();
+				final String tel = et_tel.getText().toString() ;
+				final String mail = et_mail.getText().toString() ;
+				// The post runs on a worker thread; its answer is shown back on the UI thread.
+				new Thread() {
+					public void run() {
+						// A null result means no response. A reply containing "success" counts as
+						// accepted, and any other reply is an error.
+						final String code = mRequest.doPost(url, title, content, tel, mail);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								if (code == null) {
+									Toast.makeText(getApplicationContext(), "网络连接异常", Toast.LENGTH_SHORT).show();
+								}else  if ((code.toString()).indexOf("success")!= -1) {				
+										Toast.makeText(getApplicationContext(), "您的建议已经提交，感谢您的关注", Toast.LENGTH_SHORT).show();
+								}else{
+									Toast.makeText(getApplicationContext(), "网络出错了", Toast.LENGTH_SHORT).show();
+								}
+								// The fields are cleared whatever the outcome, even on failure. The category
+								// choice i is kept.
+								et_suggest_content.setText("");
+								et_tel.setText("");
+								et_mail.setText("");
+								mypDialog.dismiss();
+							}
+						});
+					}
+				}.start();
 				break;
 			}
 		};

@@ -153,78 +153,87 @@ public class VideoPlayerActivityOfDian extends Activity {
 		Map<String, String> maps_hash = new HashMap<String, String>();
 		maps_hash.put("newsId", newsid);
 		maps_hash.put("nodeId", nodeid);
+		// 播放控制在工作线程上取，结果交回界面线程设置视频
+		new Thread() {
+			public void run() {
 
-		HttpUntils m = new HttpUntils();
+				HttpUntils m = new HttpUntils();
 
-		InputStream inpustream = m
-				.getInputStreamByPost(
-						"http://www.tvstation.example:8080/soms4/servlet/AppInterfaceServlet?",
-						maps_hash, "utf-8");
+				InputStream inpustream = m
+						.getInputStreamByPost(
+								"http://www.tvstation.example:8080/soms4/servlet/AppInterfaceServlet?",
+								maps_hash, "utf-8");
 
-		try {
-			sate = HttpUntils.readStream(inpustream);
+				try {
+					sate = HttpUntils.readStream(inpustream);
 
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
-		System.out.println("sate" + (sate == null ? null : new String(sate)));
+				System.out.println("sate" + (sate == null ? null : new String(sate)));
 
-		List<JsonBenan> jsonlit = sate == null ? null : JsonUntils
-				.getJosnBean(new String(sate));
+				List<JsonBenan> jsonlit = sate == null ? null : JsonUntils
+						.getJosnBean(new String(sate));
 
-		for (int i = 0; jsonlit != null && i < jsonlit.size(); i++) {
-			if (new Integer(jsonlit.get(i).getTotle_type().trim())
-					.intValue() == 2) {
-				play_path = ((JsonChildbean) jsonlit.get(i)
-						.getChildlist().get(0)).getPlay_path().trim();
-			}
-		}
+				for (int i = 0; jsonlit != null && i < jsonlit.size(); i++) {
+					if (new Integer(jsonlit.get(i).getTotle_type().trim())
+							.intValue() == 2) {
+						play_path = ((JsonChildbean) jsonlit.get(i)
+								.getChildlist().get(0)).getPlay_path().trim();
+					}
+				}
 
-		if (play_path == null || play_path.equals("")) {
+				runOnUiThread(new Runnable() {
+					public void run() {
+						if (play_path == null || play_path.equals("")) {
 
-			System.out.println("pathsss" + pathsss);
-			System.out.println("pathsss" + pathsss);
-			System.out.println("pathsss" + pathsss);
-			System.out.println("pathsss" + pathsss);
-			System.out.println("pathsss" + pathsss);
+							System.out.println("pathsss" + pathsss);
+							System.out.println("pathsss" + pathsss);
+							System.out.println("pathsss" + pathsss);
+							System.out.println("pathsss" + pathsss);
+							System.out.println("pathsss" + pathsss);
 
-			videoView.setVideoPath(pathsss);
+							videoView.setVideoPath(pathsss);
 
-		} else {
+						} else {
 
-			videoView.setVideoURI(Uri.parse(play_path));
-			videoView.setMediaController(null);// 不显示播放控制栏
+							videoView.setVideoURI(Uri.parse(play_path));
+							videoView.setMediaController(null);// 不显示播放控制栏
 
-			videoView.setOnCompletionListener(new OnCompletionListener() {
-
-				@Override
-				public void onCompletion(MediaPlayer mp) {
-
-					videoView.setMediaController(new MediaController(
-							VideoPlayerActivityOfDian.this));
-					videoView.setVideoPath(rtspUrl + "?" + getAuthString());
-					videoView.start();
-
-					videoView
-							.setOnCompletionListener(new OnCompletionListener() {
+							videoView.setOnCompletionListener(new OnCompletionListener() {
 
 								@Override
 								public void onCompletion(MediaPlayer mp) {
-									finish();
+
+									videoView.setMediaController(new MediaController(
+											VideoPlayerActivityOfDian.this));
+									videoView.setVideoPath(rtspUrl + "?" + getAuthString());
+									videoView.start();
+
+									videoView
+											.setOnCompletionListener(new OnCompletionListener() {
+
+												@Override
+												public void onCompletion(MediaPlayer mp) {
+													finish();
+												}
+											});
 								}
 							});
-				}
-			});
 
-		}
+						}
 
-		videoView.requestFocus();
-		videoView.start();
+						videoView.requestFocus();
+						videoView.start();
 
-		if (videoView.isPlaying()) {
-			System.out.println(rtspUrl);
-		}
+						if (videoView.isPlaying()) {
+							System.out.println(rtspUrl);
+						}
+					}
+				});
+			}
+		}.start();
 	}
 
 	public String setPath(String path) {
@@ -282,12 +291,17 @@ public class VideoPlayerActivityOfDian extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 
+									// 通知在工作线程上发送
+									new Thread() {
+										public void run() {
 									try {
 										HttpUntils.getInputStreamByPostFavordeail(pathsss
 												+ "@" + getRandom());
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
+										}
+									}.start();
 									finish();
 								}
 							}).setNegativeButton("取消", null).create().show();

@@ -169,27 +169,34 @@ public class WelcomeActivity extends Activity {
 								}
 							}).start();
 						}else{
-							// Same file name as the path field; it is rebuilt from dir and
-							// url.hashCode().
-							String path = dir + String.valueOf(url.hashCode())
-									+ ".xml";
-							File file2 = new File(path);
-							if (!file2.exists()) {
-									int s =DownloadXmlTOLocal.downloadXml(url);
-									if(s==4){
-										Message msg = new Message();
-										msg.what = 12;
-										msg.obj = "网络连接失败，请检查您网络是否可用";
-										mhandler.sendMessage(msg);
-									}else if(s== 2){
-										// A return value of 2 starts the loop that downloads until
-										// the cache file exists.
-										new Thread(new Downladxmlfirst()).start();
+							// Without a cache the first download runs on a worker thread, and
+							// code 1 enters once the file is there.
+							new Thread(new Runnable() {
+								@Override
+								public void run() {
+									// Same file name as the path field; it is rebuilt from dir and
+									// url.hashCode().
+									String path = dir + String.valueOf(url.hashCode())
+											+ ".xml";
+									File file2 = new File(path);
+									if (!file2.exists()) {
+											int s =DownloadXmlTOLocal.downloadXml(url);
+											if(s==4){
+												Message msg = new Message();
+												msg.what = 12;
+												msg.obj = "网络连接失败，请检查您网络是否可用";
+												mhandler.sendMessage(msg);
+											}else if(s== 2){
+												// A return value of 2 starts the loop that downloads until
+												// the cache file exists.
+												new Thread(new Downladxmlfirst()).start();
+											}
 									}
-							}
-							if (file2.exists()) {
-								loadMainUI();
-							}
+									if (file2.exists()) {
+										mhandler.sendEmptyMessage(1);
+									}
+								}
+							}).start();
 						}
 					}
 				}
@@ -202,12 +209,16 @@ public class WelcomeActivity extends Activity {
 	 * Codes 1–4, 8, 10 and 9 without a newer version enter the main screen only when the cache
 	 * file exists; otherwise the end of the fade downloads it and enters. 7 and 8 close the apk
 	 * progress dialog, 9 and 10 handle the update check, and 15 starts a background download and
-	 * then enters. Codes 12 and 16 fall to default.
+	 * then enters. Codes 12 and 16 show their failure notice. A finished screen handles no more
+	 * codes, so the main screen is entered once.
 	 */
 	private Handler mhandler = new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (isFinishing()) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				if (file.exists()) {
@@ -289,6 +300,10 @@ public class WelcomeActivity extends Activity {
 				new Thread(new Downladxmlfirst()).start();
 				loadMainUI();
 				break;
+			case 12:
+			case 16:
+				Toast.makeText(WelcomeActivity.this, msg.obj.toString(), 0).show();
+				break;
 			default:
 				break;
 			}
@@ -321,9 +336,10 @@ public class WelcomeActivity extends Activity {
 
 		@Override
 		public void run() {
-			// sd卡不可用时不下载
+			// sd卡不可用时不下载，关闭进度框
 			if (!Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
+				mhandler.sendEmptyMessage(ERROR_DOWNLOAD_APK);
 				return;
 			}
 

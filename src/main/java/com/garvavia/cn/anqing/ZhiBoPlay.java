@@ -106,14 +106,22 @@ public class ZhiBoPlay extends Activity {
 
 		File file_localXML = new File(pathttt);
 
-		// When no cached file exists, this download runs on the UI thread and onCreate waits for
-		// it. The thread started just above fetches the same url in parallel.
+		// Downloads run on worker threads, never on the UI thread. Without a cached file the thread
+		// of the else branch below also parses the download and hands it to mHandle.
 		if (!file_localXML.exists()) {
-			DownloadXmlTOLocal.downloadXml(url);
+			new Thread() {
+				public void run() {
+					DownloadXmlTOLocal.downloadXml(url);
+				}
+			}.start();
 		}
-		// Checked again after the download, so a file written by it is parsed at once.
+		// A cached file is parsed at once and refreshed in the background.
 		if (file_localXML.exists()) {
-			DownloadXmlTOLocal.downloadXml(url);
+			new Thread() {
+				public void run() {
+					DownloadXmlTOLocal.downloadXml(url);
+				}
+			}.start();
 			try {
 				maptotle = mparser.parserXml(dir_path);
 
@@ -124,8 +132,8 @@ public class ZhiBoPlay extends Activity {
 		try {
 
 			file_dir = new File(dir_path);
-			// Without a cached file, groupListdata and listmaps keep their empty initial lists,
-			// and the adapter starts with no rows.
+			// Without a cached file, groupListdata and listmaps keep their empty initial lists
+			// until mHandle gets code 1.
 			if (file_dir.exists()) {
 				maptotle = mparser.parserXml(dir_path);
 				// The parser's map must hold an ArrayList of maps under "group" and a list of
@@ -141,7 +149,9 @@ public class ZhiBoPlay extends Activity {
 					public void run() {
 						DownloadXmlTOLocal.downloadXml(url);
 						try {
-							maptotle.clear();
+							if (maptotle != null) {
+								maptotle.clear();
+							}
 							maptotle = mparser.parserXml(dir_path);
 							Message message = new Message();
 							message.what = 1;
@@ -165,9 +175,13 @@ public class ZhiBoPlay extends Activity {
 		mInflater = LayoutInflater.from(this);
 		listView.setGroupIndicator(null);
 		ExApter esdapt = new ExApter(ZhiBoPlay.this, groupListdata, listmaps);
-		listView.setAdapter(esdapt);
-		listView.expandGroup(0);
-		listView.expandGroup(1);
+		// ExApter always shows two groups, so it is set only once their data is here. Without a
+		// cached file mHandle sets it when the download has been parsed (code 1).
+		if (!groupListdata.isEmpty()) {
+			listView.setAdapter(esdapt);
+			listView.expandGroup(0);
+			listView.expandGroup(1);
+		}
 		listView.setOnItemClickListener(new MyOnItemClickListener());
 
 		// 从网络加载数据
@@ -188,13 +202,24 @@ public class ZhiBoPlay extends Activity {
 	List<ArrayList<DirectoryPlayBean>> listmaps = new ArrayList<ArrayList<DirectoryPlayBean>>();
 	private Handler mHandle = new Handler() {
 
-		// Only code 0 is acted on. It parses the cached file again. Every other code is ignored.
+		// Code 0 parses the cached file again. Code 1 shows the list parsed by the download thread.
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 0:
 				try {
 					maptotle = mparser.parserXml(dir_path);
 
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				break;
+			case 1:
+				try {
+					groupListdata = (ArrayList<Map<String, Object>>) maptotle.get("group");
+					listmaps = (List<ArrayList<DirectoryPlayBean>>) maptotle.get("child");
+					listView.setAdapter(new ExApter(ZhiBoPlay.this, groupListdata, listmaps));
+					listView.expandGroup(0);
+					listView.expandGroup(1);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -239,8 +264,9 @@ public class ZhiBoPlay extends Activity {
 
 								}
 							}).create().show();
+			// Back is answered by the dialog alone, so the screen stays open behind it.
+			return true;
 		}
-		// Back is still handed to the default handling after the dialog is shown.
 		return super.onKeyDown(keyCode, event);
 	}
 

@@ -75,6 +75,14 @@ public class ZhiBoRtspActivity extends Activity {
 		MobclickAgent.onResume(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+	}
+
 	@TargetApi(Build.VERSION_CODES.FROYO)
 	@Override
 	public void onBackPressed() {
@@ -131,8 +139,9 @@ public class ZhiBoRtspActivity extends Activity {
 			public void onPrepared(MediaPlayer mp) {
 				// Polls once a second, starting after one second, until the position passes 0. It
 				// then hides the cover image and stops.
-				mTimer = new Timer();
-				mTimer.schedule(new TimerTask() {
+				final Timer timer = new Timer(); // the task stops its own timer
+				mTimer = timer;
+				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						int positions = videoView.getCurrentPosition();
@@ -141,7 +150,7 @@ public class ZhiBoRtspActivity extends Activity {
 							Message message = new Message();
 							message.what = 10;
 							mHandler.sendMessage(message);
-							mTimer.cancel();
+							timer.cancel();
 						}
 					}
 				}, 1000, 1000);
@@ -162,8 +171,9 @@ public class ZhiBoRtspActivity extends Activity {
 				videoView.setBackgroundDrawable(null);
 				imageview.setVisibility(View.GONE);
 				synchronized (mp) {
-					mTimer = new Timer();
-					mTimer.schedule(new TimerTask() {
+					final Timer timer = new Timer(); // the task stops its own timer
+					mTimer = timer;
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
@@ -171,8 +181,8 @@ public class ZhiBoRtspActivity extends Activity {
 							if (videoView.isPlaying()) {
 								System.out.println("cancel001");
 								counts = 0;
-								mTimer.purge();
-								mTimer.cancel();
+								timer.purge();
+								timer.cancel();
 							} else {
 								// counts is a field, so it keeps rising across errors and only
 								// resets once playback is seen. Each error gets one retry, at the
@@ -184,11 +194,11 @@ public class ZhiBoRtspActivity extends Activity {
 									Message message = new Message();
 									message.what = 1;
 									mHandler.sendMessage(message);
-									mTimer.purge();
-									mTimer.cancel();
+									timer.purge();
+									timer.cancel();
 								} else if (counts > 61) {
-									mTimer.purge();
-									mTimer.cancel();
+									timer.purge();
+									timer.cancel();
 									Message message = new Message();
 									message.what = 2;
 									mHandler.sendMessage(message);
@@ -206,20 +216,21 @@ public class ZhiBoRtspActivity extends Activity {
 		videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			public void onCompletion(MediaPlayer mp) {
 				synchronized (mp) {
-					mTimer = new Timer();
-					mTimer.schedule(new TimerTask() {
+					final Timer timer = new Timer(); // the task stops its own timer
+					mTimer = timer;
+					timer.schedule(new TimerTask() {
 
 						@Override
 						public void run() {
 							if (videoView.isPlaying()) {
 								System.out.println("cance4001");
-								mTimer.cancel();
-								mTimer.purge();
+								timer.cancel();
+								timer.purge();
 							} else {
 								System.out.println("cance5001");
 								play(rtspUrl);
-								mTimer.purge();
-								mTimer.cancel();
+								timer.purge();
+								timer.cancel();
 							}
 						}
 					}, 1000, 5000);

@@ -18,6 +18,7 @@ public class DownloadXmlTOLocal {
 		// 4:程序发生异常 3:返回的状态码不为200 2:下载的文件不完整 1：准备就绪
 		int back;
 		int count;
+		File mFile = null;
 		try {
 			// The folder is only created when storage is mounted. Otherwise createTempFile throws
 			// and the result is 4.
@@ -35,7 +36,7 @@ public class DownloadXmlTOLocal {
 			// finished one and two downloads started in the same millisecond never share a file.
 			String filename = "jwzt"
 					+ String.valueOf(System.currentTimeMillis());
-			File mFile = File.createTempFile(filename, null, new File(dir));
+			mFile = File.createTempFile(filename, null, new File(dir));
 
 			URL url = new URL(path);
 			System.out.println("  paht: " + path);
@@ -82,6 +83,10 @@ public class DownloadXmlTOLocal {
 		} catch (Exception e) {
 			e.printStackTrace();
 			System.out.println(".....IOException");
+			// A temp file already created is not left behind.
+			if (mFile != null) {
+				mFile.delete();
+			}
 			back = 4;
 		}
 		return back;

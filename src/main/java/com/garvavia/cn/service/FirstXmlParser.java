@@ -30,56 +30,60 @@ public class FirstXmlParser {
 		// Each START_TAG is handled by one branch only. Returns null when the file has no nodes
 		// tag.
 		InputStream is = new FileInputStream(path);
-		XmlPullParser parser = Xml.newPullParser();
-		parser.setInput(is, "UTF-8");
-		int eventType = parser.getEventType();
-		while (eventType != XmlPullParser.END_DOCUMENT) {
-			switch (eventType) {
-			case XmlPullParser.START_TAG:
-				if ("nodes".equals(parser.getName())) {
-					list = new ArrayList<ListTitleBean>();
-				}else if ("node".equals(parser.getName())) {
-					// Fresh lists per node keep xml_url and node_pic values from leaking between
-					// nodes.
-					titleBean = new ListTitleBean();
-					urlList = new ArrayList<String>();
-					node_pic = new ArrayList<String>();
-				}else if ("name".equals(parser.getName())) {
-					String name = parser.nextText();
-					
-					// Only name is trimmed. The other values are stored as read.
-					titleBean.setName(name.trim());
-				}else if ("attr".equals(parser.getName())) {
-					String attr = parser.nextText();
-					titleBean.setAttr(attr); 
-				}else if ("xml_url".equals(parser.getName())) {
-					String xml_url = parser.nextText();
-					System.out.println("xxx"+xml_url);
-					// A node may carry several xml_url entries, kept in document order.
-					urlList.add(xml_url);
-				}else if ("node_pic".equals(parser.getName())) {
-					String imageurl = parser.nextText();
-					node_pic.add(imageurl);
-				}else if ("news_arg4".equals(parser.getName())) {
-					String imagestre = parser.nextText();
-					titleBean.setNews_arg4(imagestre);
+		try {
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(is, "UTF-8");
+			int eventType = parser.getEventType();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
+				case XmlPullParser.START_TAG:
+					if ("nodes".equals(parser.getName())) {
+						list = new ArrayList<ListTitleBean>();
+					}else if ("node".equals(parser.getName())) {
+						// Fresh lists per node keep xml_url and node_pic values from leaking between
+						// nodes.
+						titleBean = new ListTitleBean();
+						urlList = new ArrayList<String>();
+						node_pic = new ArrayList<String>();
+					}else if ("name".equals(parser.getName())) {
+						String name = parser.nextText();
+						
+						// Only name is trimmed. The other values are stored as read.
+						titleBean.setName(name.trim());
+					}else if ("attr".equals(parser.getName())) {
+						String attr = parser.nextText();
+						titleBean.setAttr(attr); 
+					}else if ("xml_url".equals(parser.getName())) {
+						String xml_url = parser.nextText();
+						System.out.println("xxx"+xml_url);
+						// A node may carry several xml_url entries, kept in document order.
+						urlList.add(xml_url);
+					}else if ("node_pic".equals(parser.getName())) {
+						String imageurl = parser.nextText();
+						node_pic.add(imageurl);
+					}else if ("news_arg4".equals(parser.getName())) {
+						String imagestre = parser.nextText();
+						titleBean.setNews_arg4(imagestre);
+					}
+					break;
+				case XmlPullParser.END_TAG:
+					// The lists are attached at the node end tag. A node outside nodes throws
+					// NullPointerException.
+					if ("node".equals(parser.getName())) {
+						titleBean.setAddress(urlList);
+						titleBean.setImageurl(node_pic);
+						list.add(titleBean);
+						titleBean = null;
+					}
+					break;
+				default:
+					break;
 				}
-				break;
-			case XmlPullParser.END_TAG:
-				// The lists are attached at the node end tag. A node outside nodes throws
-				// NullPointerException.
-				if ("node".equals(parser.getName())) {
-					titleBean.setAddress(urlList);
-					titleBean.setImageurl(node_pic);
-					list.add(titleBean);
-					titleBean = null;
-				}
-				break;
-			default:
-				break;
+				eventType = parser.next();
 			}
-			eventType = parser.next();
+			return list;
+		} finally {
+			is.close();
 		}
-		return list;
 	}
 }

@@ -33,11 +33,17 @@ public class HttpClientToServer {
 	 */
 	public String doGet(String keyword,String pagesize,String currentpage,String urlAddress) {
 
+		try {
+			// The keyword goes into the query string encoded as UTF-8, as doPost sends it.
+			keyword=URLEncoder.encode(keyword, "UTF-8");
+		} catch (Exception e1) {
+			e1.printStackTrace();
+		}
 		// 创建Get请求
 		String getUrl = urlAddress+"?" + "Keyword=" + keyword+ "&pageSize=" + pagesize
 		+ "&currentPage=" + currentpage;
-		// Parameters go into the query string unchanged. urlAddress must not already contain a
-		// query.
+		// The other parameters go into the query string unchanged. urlAddress must not already
+		// contain a query.
 		HttpGet httpGet = new HttpGet(getUrl);
 		// 创建一个默认的Hhtpclient对象
 		HttpClient hc = new DefaultHttpClient();
@@ -71,6 +77,8 @@ public class HttpClientToServer {
 			e.printStackTrace();
 			s = "exception";
 		}
+		// Closes the client's connections, also the one of a response that was not read.
+		hc.getConnectionManager().shutdown();
 		return s;
 	}
 	/**

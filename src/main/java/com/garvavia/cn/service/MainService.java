@@ -103,40 +103,41 @@ public class MainService extends Service implements Runnable {
 	@Override
 	public void run() {
 		TaskInfo lastTask = null;
-		// Any exception that escapes doTask ends the loop for good. The catch only reports the
-		// task that was being handled.
-		try{
-			System.out.println("#=============== 线程开始 ================#");
-			while(true) {
-				if(isrun) {
-					//设置同步锁
-					synchronized (allTask) {
-						
-						if(allTask.size()>0) {
-							// The task is not removed here. doTask removes it, so the next round
-							// takes the following task.
-							lastTask = allTask.get(0);//依次取出任务
+		// An exception that escapes doTask is reported for the task that was being handled, which
+		// leaves the queue, and the loop goes on with the next task.
+		System.out.println("#=============== 线程开始 ================#");
+		while(true) {
+			if(isrun) {
+				//设置同步锁
+				synchronized (allTask) {
+					
+					if(allTask.size()>0) {
+						// The task is not removed here. doTask removes it, so the next round
+						// takes the following task.
+						lastTask = allTask.get(0);//依次取出任务
+						try{
 							doTask(lastTask);
+						}catch (Exception e) {
+							allTask.remove(lastTask);
+							//发送异常消息
+							Message msgs = handler.obtainMessage();
+							msgs.what = 2;
+							msgs.obj = lastTask;
+							if(handler!=null){
+								handler.sendMessage(msgs);
+							}
 						}
 					}
-					try {
-						// The sleep is outside the lock, so other threads can add tasks between
-						// rounds.
-						Thread.sleep(1000);
-					} catch(Exception ex1) {
-		
-					}
-				} else {
-					break;
 				}
-			}
-		}catch (Exception e) {
-			//发送异常消息
-			Message msgs = handler.obtainMessage();
-			msgs.what = 2;
-			msgs.obj = lastTask;
-			if(handler!=null){
-				handler.sendMessage(msgs);
+				try {
+					// The sleep is outside the lock, so other threads can add tasks between
+					// rounds.
+					Thread.sleep(1000);
+				} catch(Exception ex1) {
+	
+				}
+			} else {
+				break;
 			}
 		}
 	}
@@ -144,7 +145,7 @@ public class MainService extends Service implements Runnable {
 	/**
 	 * Uploads one task. It reuses or builds a zip next to the data xml, asks the server where to
 	 * resume, streams the rest, then parses the XML reply. Exceptions thrown before the inner try,
-	 * from packaging or sendUpRequest, propagate to run.
+	 * from packaging or sendUpRequest, propagate to run, which reports the task and drops it.
 	 */
 	public void doTask(TaskInfo task) throws Exception {
 		//已有zip包则直接上传，否则先把草稿中的文件打包成zip

@@ -16,7 +16,7 @@ import org.xmlpull.v1.XmlPullParser;
 public class SearchParser {
 
 	private ContentBean contentBean;
-	private List<ContentBean> list;
+	private List<ContentBean> list = new ArrayList<ContentBean>();
 	private ArrayList<String> pic_url;
 	private ArrayList<String> piclist;
 	public static String num = null;
@@ -32,8 +32,7 @@ public class SearchParser {
 			case XmlPullParser.START_TAG:
 				
 				if ("programs".equals(parser.getName())) {
-					// A document without a programs element leaves list null, and the size print
-					// at the end throws.
+					// A document without a programs element returns the empty list.
 					list = new ArrayList<ContentBean>();
 					// One piclist is shared by every bean. Each program gets all piclist_url
 					// values from the whole document.

@@ -30,78 +30,82 @@ public class ZhiboParser {
 
 	public Map<String, Object> parserXml(String path) throws Exception {
 		FileInputStream fis = new FileInputStream(path);
-		XmlPullParser parser = Xml.newPullParser();
-		parser.setInput(fis, "UTF-8");
-		int eventType = parser.getEventType();
-		while (eventType != XmlPullParser.END_DOCUMENT) {
-			switch (eventType) {
-			case XmlPullParser.START_DOCUMENT:
-				break;
-			case XmlPullParser.START_TAG:
-				if ("programs".equals(parser.getName())) {
-					mPlayBeans = new ArrayList<DirectoryPlayBean>();
-				}
-				if ("program".equals(parser.getName())) {
-					mPlayBean = new DirectoryPlayBean();
-					kaiguan = true;
-				}
-				// The group-name check must come first. The program branch sets kaiguan to false,
-				// so a later check would call nextText again on the same tag. A program's name
-				// must be its first child tag, or it is taken as a group name.
-				if ("name".equals(parser.getName()) && kaiguan == false) {
-					mapname = parser.nextText();
-				}
-				if ("name".equals(parser.getName()) && kaiguan == true) {
-					String name = parser.nextText();
-					mPlayBean.setName(name);
-					kaiguan = false;
-				}
-				if ("imageurl".equals(parser.getName())) {
-					String imageurl = parser.nextText();
-					mPlayBean.setImageurl(imageurl);
-					kaiguan = false;
-				}
-				if ("android_play_3g".equals(parser.getName())) {
-					String playurl = parser.nextText();
-					mPlayBean.setAndroid_play_3g(playurl);
-					kaiguan = false;
-				}
-				if ("android_play_wifi".equals(parser.getName())) {
-					String playurlwifi = parser.nextText();
-					mPlayBean.setAndroid_play_wifi(playurlwifi);
-					kaiguan = false;
-				}
-
-				break;
-			case XmlPullParser.END_TAG:
-				if ("program".equals(parser.getName())) {
-					mPlayBeans.add(mPlayBean);
-					mPlayBean = null;
-					kaiguan = false;
-
-				}
-				if ("programs".equals(parser.getName())) {
-					if(kaiguan == false){
-					listmaps.add(mPlayBeans);
-					Map<String, Object> maps = new HashMap<String, Object>();
-					maps.put("data", mapname);
-					groupListdata.add(maps);
+		try {
+			XmlPullParser parser = Xml.newPullParser();
+			parser.setInput(fis, "UTF-8");
+			int eventType = parser.getEventType();
+			while (eventType != XmlPullParser.END_DOCUMENT) {
+				switch (eventType) {
+				case XmlPullParser.START_DOCUMENT:
+					break;
+				case XmlPullParser.START_TAG:
+					if ("programs".equals(parser.getName())) {
+						mPlayBeans = new ArrayList<DirectoryPlayBean>();
 					}
+					if ("program".equals(parser.getName())) {
+						mPlayBean = new DirectoryPlayBean();
+						kaiguan = true;
+					}
+					// The group-name check must come first. The program branch sets kaiguan to false,
+					// so a later check would call nextText again on the same tag. A program's name
+					// must be its first child tag, or it is taken as a group name.
+					if ("name".equals(parser.getName()) && kaiguan == false) {
+						mapname = parser.nextText();
+					}
+					if ("name".equals(parser.getName()) && kaiguan == true) {
+						String name = parser.nextText();
+						mPlayBean.setName(name);
+						kaiguan = false;
+					}
+					if ("imageurl".equals(parser.getName())) {
+						String imageurl = parser.nextText();
+						mPlayBean.setImageurl(imageurl);
+						kaiguan = false;
+					}
+					if ("android_play_3g".equals(parser.getName())) {
+						String playurl = parser.nextText();
+						mPlayBean.setAndroid_play_3g(playurl);
+						kaiguan = false;
+					}
+					if ("android_play_wifi".equals(parser.getName())) {
+						String playurlwifi = parser.nextText();
+						mPlayBean.setAndroid_play_wifi(playurlwifi);
+						kaiguan = false;
+					}
+
+					break;
+				case XmlPullParser.END_TAG:
+					if ("program".equals(parser.getName())) {
+						mPlayBeans.add(mPlayBean);
+						mPlayBean = null;
+						kaiguan = false;
+
+					}
+					if ("programs".equals(parser.getName())) {
+						if(kaiguan == false){
+						listmaps.add(mPlayBeans);
+						Map<String, Object> maps = new HashMap<String, Object>();
+						maps.put("data", mapname);
+						groupListdata.add(maps);
+						}
+					}
+					// 结束标签继续向下执行，在root结束时汇总结果
+				case XmlPullParser.END_DOCUMENT:
+					// Reached only by fall-through from END_TAG, because the loop stops before an
+					// END_DOCUMENT event. A file without root returns an empty map.
+					if ("root".equals(parser.getName())) {
+						maptotle.put("group", groupListdata);
+						maptotle.put("child", listmaps);
+					}
+					break;
+				default:
+					break;
 				}
-				// 结束标签继续向下执行，在root结束时汇总结果
-			case XmlPullParser.END_DOCUMENT:
-				// Reached only by fall-through from END_TAG, because the loop stops before an
-				// END_DOCUMENT event. A file without root returns an empty map.
-				if ("root".equals(parser.getName())) {
-					maptotle.put("group", groupListdata);
-					maptotle.put("child", listmaps);
-				}
-				break;
-			default:
-				break;
+				eventType = parser.next();
 			}
-			eventType = parser.next();
+			return maptotle;
+		} finally {
+			fis.close();
 		}
-		return maptotle;
 	}
 }

@@ -160,12 +160,13 @@ public class MediaStatusShowwer extends FrameLayout {
 			}
 			pShowing = true;
 			pHandler.sendEmptyMessage(SHOW_PROGRESS);
-			// A timeout of 0 keeps it visible until hide is called.
-			if (timeout != 0) {
-				pHandler.removeMessages(FADE_OUT);
-				pHandler.sendMessageDelayed(pHandler.obtainMessage(FADE_OUT),
-						timeout);
-			}
+		}
+		// A timeout of 0 keeps it visible until hide is called. Any other timeout restarts the fade
+		// timer, also when it is already showing.
+		if (timeout != 0) {
+			pHandler.removeMessages(FADE_OUT);
+			pHandler.sendMessageDelayed(pHandler.obtainMessage(FADE_OUT),
+					timeout);
 		}
 	}
 

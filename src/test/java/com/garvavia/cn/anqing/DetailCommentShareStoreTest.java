@@ -104,6 +104,16 @@ public class DetailCommentShareStoreTest {
 		}
 	}
 
+	@Test
+	public void allCommentsOpenForAnItemWithoutCommentAddress() throws Exception {
+		ContentBean bean = programme("xml/303/zixun.xml", "303001");
+		bean.setComment_url(null);
+		Bundle b = new Bundle();
+		b.putSerializable("COMMENTALL", bean);
+		assertFalse(Robolectric.buildActivity(ShowAllCommentActivity.class, new Intent().putExtras(b)).setup().get()
+				.isFinishing());
+	}
+
 	/** The platform screen that a button of the share screen opens. */
 	private static SinaShareActivity platform(int button, Class<? extends SinaShareActivity> type) {
 		ShareActivity share = Robolectric.buildActivity(ShareActivity.class,

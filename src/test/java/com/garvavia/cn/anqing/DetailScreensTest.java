@@ -3,6 +3,7 @@ package com.garvavia.cn.anqing;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.garvavia.cn.service.DownloadXmlTOLocal;
 import com.garvavia.cn.service.FirstXmlParser;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -127,6 +130,21 @@ public class DetailScreensTest {
 	}
 
 	@Test
+	public void aLoneAdWithoutLinkOpensNothing() throws Exception {
+		String ads = HomeTest.served("xml/ad/guanggao.xml");
+		StandIn.route("/xml/ad/guanggao.xml", r -> StandIn.Reply.xml(ads.replaceAll("(?s)</program>.*</programs>",
+				"</program></programs>").replace("http://ad.station.example/yidong4g.html", "")));
+		try {
+			ShowDetialActivityforNews detail = open(ShowDetialActivityforNews.class,
+					programme("xml/200/minsheng_1.xml", "200201")).get();
+			detail.findViewById(R.id.guanggao_one).performClick();
+			assertNull(shadowOf(detail).getNextStartedActivity());
+		} finally {
+			StandIn.route("/xml/ad/guanggao.xml", r -> StandIn.file(r.path()));
+		}
+	}
+
+	@Test
 	public void favouriteOnThenOffFromTheFavouritesDetailIsWrittenToCollectXml() throws Exception {
 		ActivityController<ShowDetialActivity> huangmei = open(ShowDetialActivity.class,
 				programme("xml/201/huangmei_1.xml", "201001"));
@@ -146,6 +164,24 @@ public class DetailScreensTest {
 		assertEquals(R.drawable.collect, shadowOf(collect.getBackground()).getCreatedFromResId());
 		again.pause();
 		assertEquals("[]", collected().toString());
+	}
+
+	@Test
+	public void escapedQuotesOfAnArticleReachThePageAsQuotes() throws Exception {
+		ContentBean bean = programme("xml/201/huangmei_1.xml", "201001");
+		bean.setContent("<p class=\\\"lead\\\">黄梅戏</p>");
+		ShowDetialActivityOfCollect detail = open(ShowDetialActivityOfCollect.class, bean).get();
+		String page = shadowOf((WebView) detail.findViewById(R.id.wv_show_html)).getLastLoadDataWithBaseURL().data;
+		assertTrue(page, page.contains("<p class=\"lead\">黄梅戏</p>"));
+	}
+
+	@Test
+	public void anUnreadableFavouritesFileIsNotOverwritten() throws Exception {
+		File file = new File(Environment.getExternalStorageDirectory(), "AnQing/Collect1/collect.xml");
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), "<programs><program><id>7".getBytes("UTF-8"));
+		open(ShowDetialActivityOfCollect.class, programme("xml/201/huangmei_1.xml", "201001")).pause();
+		assertEquals("<programs><program><id>7", new String(Files.readAllBytes(file.toPath()), "UTF-8"));
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.garvavia.cn.anqing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -119,9 +120,9 @@ public class HomeTest {
 		}
 	}
 
-	static MainActivity main(String jstwo) {
+	static MainActivity main(String jstwo) throws InterruptedException {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("JSTWO", jstwo)).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> homeShown(main));
 		return main;
 	}
 
@@ -152,6 +153,12 @@ public class HomeTest {
 	/** The XListView's own footer, last of the list; a tap loads more. */
 	static View footer(ListView list) {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/** The home fragment builds its list once its lists are read on a worker thread. */
+	static boolean homeShown(MainActivity main) {
+		FirstMain_1 home = (FirstMain_1) main.getSupportFragmentManager().findFragmentById(R.id.fl_home);
+		return ((ViewGroup) home.getView().findViewById(R.id.ll_firstmain)).getChildCount() > 0;
 	}
 
 	static ListView homeList(MainActivity main) {
@@ -196,16 +203,16 @@ public class HomeTest {
 
 		// load more: the 302 node's second address adds its two items
 		footer(list).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("加载成功", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "加载成功".equals(ShadowToast.getTextOfLatestToast()));
 		TuiJianAdapter more = (TuiJianAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(22, more.getCount());
 		assertEquals("302018", ((ContentBean) more.getItem(21)).getId());
 		// the third address adds its one item; past the last address nothing is added again
 		footer(list).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> more.getCount() == 23);
+		ShadowToast.reset();
 		footer(list).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		waitUntil(() -> ShadowToast.shownToastCount() == 1);
 		assertEquals(23, more.getCount());
 
 		// a pull shows the server's first page as it is now, a row without pic_url shows no picture,
@@ -217,11 +224,10 @@ public class HomeTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		try {
 			pullDown(list);
-			shadowOf(Looper.getMainLooper()).idle();
+			waitUntil(() -> "刷新成功!".equals(ShadowToast.getTextOfLatestToast()));
 		} finally {
 			StandIn.route("/xml/302/tuijian_1.xml", r -> StandIn.file(r.path()));
 		}
-		assertEquals("刷新成功!", ShadowToast.getTextOfLatestToast());
 		TuiJianAdapter fresh = (TuiJianAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		assertEquals(20, fresh.getCount());
 		View first = fresh.getView(0, null, list);
@@ -229,8 +235,52 @@ public class HomeTest {
 		waitForPicture((ImageView) first.findViewById(R.id.iv_image), 24);
 		assertNull(((ImageView) fresh.getView(1, null, list).findViewById(R.id.iv_image)).getDrawable());
 		footer(list).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(22, fresh.getCount());
+		waitUntil(() -> fresh.getCount() == 22);
+	}
+
+	private static int rows(MainActivity main) {
+		return ((HeaderViewListAdapter) homeList(main).getAdapter()).getWrappedAdapter().getCount();
+	}
+
+	@Test
+	public void homeListsAreFetchedOffTheMainThread() throws Exception {
+		new File(PublishIdel.getDir + (PublishIdel.getBase + "xml/302/tuijian_1.xml").hashCode() + ".xml").delete();
+		MainActivity main;
+		try (StandIn.Gate gate = StandIn.gate("/xml/302/")) {
+			main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			gate.open();
+			waitUntil(() -> homeShown(main));
+			assertFalse(gate.waitedOut);
+		}
+		assertEquals(20, rows(main));
+		try (StandIn.Gate gate = StandIn.gate("/xml/302/")) {
+			pullDown(homeList(main));
+			shadowOf(Looper.getMainLooper()).idle();
+			gate.open();
+			waitUntil(() -> "刷新成功!".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(gate.waitedOut);
+		}
+	}
+
+	@Test
+	public void aListTheServerLacksLeavesItsPartEmpty() throws Exception {
+		new File(PublishIdel.getDir + (PublishIdel.getBase + "xml/301/huandeng.xml").hashCode() + ".xml").delete();
+		StandIn.route("/xml/301/", r -> StandIn.Reply.notFound());
+		try {
+			assertEquals(20, rows(main(null)));
+		} finally {
+			StandIn.route("/xml/301/", r -> StandIn.file(r.path()));
+			cache("xml/301/huandeng.xml");
+		}
+	}
+
+	@Test
+	public void homeIsBuiltAgainWhenTheSystemRecreatesIt() throws Exception {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		waitUntil(() -> homeShown(main.get()));
+		main.recreate();
+		waitUntil(() -> homeShown(main.get()));
+		assertEquals(20, rows(main.get()));
 	}
 
 	@Test
@@ -243,6 +293,22 @@ public class HomeTest {
 			View head = list.getAdapter().getView(1, null, list);
 			assertEquals("301001", ((ContentBean) ((Gallery) head.findViewById(R.id.banner_gallery)).getAdapter().getItem(7)).getId());
 			assertEquals(7, ((LinearLayout) head.findViewById(R.id.ll_focus_indicator_container)).getChildCount());
+		} finally {
+			StandIn.route("/xml/301/huandeng.xml", r -> StandIn.file(r.path()));
+			cache("xml/301/huandeng.xml");
+		}
+	}
+
+	@Test
+	public void fewerThanSevenSlidesShowTheDefaultPicture() throws Exception {
+		String slides = served("xml/301/huandeng.xml");
+		StandIn.route("/xml/301/huandeng.xml", r -> StandIn.Reply.xml(slides.replaceAll("(?s)<program id=\"30100[78]\">.*?</program>", "")));
+		try {
+			cache("xml/301/huandeng.xml");
+			ListView list = homeList(main(null));
+			Gallery gallery = (Gallery) list.getAdapter().getView(1, null, list).findViewById(R.id.banner_gallery);
+			ImageView slide = (ImageView) gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.main_home_gallery_item_img);
+			assertEquals(R.drawable.head_default, shadowOf(slide.getDrawable()).getCreatedFromResId());
 		} finally {
 			StandIn.route("/xml/301/huandeng.xml", r -> StandIn.file(r.path()));
 			cache("xml/301/huandeng.xml");
@@ -264,6 +330,25 @@ public class HomeTest {
 				+ (PublishIdel.getBase + "/_CMS_NEWS_IMG_/2014/06/305002_3.jpg").hashCode()).exists());
 		View row = rows.getView(10, null, list);
 		assertEquals("宿松县华阳河湖区生态修复初见成效", ((TextView) row.findViewById(R.id.tv_title)).getText().toString());
+	}
+
+	@Test
+	public void aPictureSetWithFewerThanThreeJpgPicturesShowsPlaceholders() throws Exception {
+		String sets = served("xml/305/tuji.xml");
+		StandIn.route("/xml/305/tuji.xml", r -> StandIn.Reply.xml(sets.replaceAll("305002_([23])\\.jpg", "305002_$1.png")));
+		try {
+			cache("xml/305/tuji.xml");
+			ListView list = homeList(main(null));
+			TuiJianAdapter rows = (TuiJianAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+			rows.getView(4, null, list);
+			View set = rows.getView(9, null, list);
+			for (int id : new int[] { R.id.iv_image1, R.id.iv_image2, R.id.iv_image3 }) {
+				assertEquals(R.drawable.replace, shadowOf(set.findViewById(id).getBackground()).getCreatedFromResId());
+			}
+		} finally {
+			StandIn.route("/xml/305/tuji.xml", r -> StandIn.file(r.path()));
+			cache("xml/305/tuji.xml");
+		}
 	}
 
 	@Test
@@ -291,9 +376,15 @@ public class HomeTest {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != home);
 		message("安庆至九江城际铁路开工建设", "302002");
 		noneStarted();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent push = nextStarted();
+		final Intent[] started = new Intent[1];
+		try (StandIn.Gate gate = StandIn.gate("/searcher/search")) {
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			gate.open();
+			waitUntil(() -> (started[0] = nextStarted()) != null);
+			assertFalse(gate.waitedOut);
+		}
+		Intent push = started[0];
 		assertEquals(ShowDetialActivityOfPush.class.getName(), push.getComponent().getClassName());
 		assertEquals("302002", ((ContentBean) push.getSerializableExtra("SHOWBEAN")).getId());
 		assertEquals(1, ((List<?>) push.getSerializableExtra("guanggao_biao")).size());

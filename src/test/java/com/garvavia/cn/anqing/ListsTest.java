@@ -9,10 +9,13 @@ import static com.garvavia.cn.anqing.HomeTest.portal;
 import static com.garvavia.cn.anqing.HomeTest.pullDown;
 import static com.garvavia.cn.anqing.HomeTest.served;
 import static com.garvavia.cn.anqing.HomeTest.waitUntil;
+import static com.garvavia.cn.anqing.WelcomeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.DataSetObserver;
 import android.graphics.Color;
@@ -31,6 +34,7 @@ import com.garvavia.cn.bean.ContentBean;
 import com.garvavia.view.db.DBOperate;
 import com.garvavia.view.db.DetailBeanOfDB;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -101,8 +105,60 @@ public class ListsTest {
 		portal.findViewById(R.id.index_img_zhibod).performClick();
 		assertEquals(4, tabs.getCurrentTab());
 
-		portal.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("您确认退出吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// back asks first, and 取消 keeps the app open
+		portal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		portal.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("您确认退出吗？", shadowOf(exit).getMessage().toString());
+		exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertFalse(portal.isFinishing() || main.isFinishing());
+	}
+
+	@Test
+	public void portalGalleryWithoutCacheIsFetchedOffTheMainThread() throws Exception {
+		MainActivity main = main(null);
+		new File(PublishIdel.getDir + (PublishIdel.getBase + "xml/100/menhu.xml").hashCode() + ".xml").delete();
+		try (StandIn.Gate gate = StandIn.gate("/xml/100/")) {
+			Gallery gallery = (Gallery) portal(main).findViewById(R.id.banner_gallery);
+			gate.open();
+			waitUntil(() -> gallery.getCount() > 0);
+			assertFalse(gate.waitedOut);
+		}
+	}
+
+	@Test
+	public void newsChannelIsFetchedOffTheMainThread() throws Exception {
+		new File(PublishIdel.getDir + (PublishIdel.getBase + "xml/200/anqing_1.xml").hashCode() + ".xml").delete();
+		try (StandIn.Gate gate = StandIn.gate("/xml/200/")) {
+			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+			gate.open();
+			ListView list = (ListView) main.findViewById(R.id.fl_news).findViewById(R.id.xlistView);
+			waitUntil(() -> list.getAdapter().getCount() == 4);
+			assertFalse(gate.waitedOut);
+			ListAdapter before = list.getAdapter();
+			try (StandIn.Gate again = StandIn.gate("/xml/200/")) {
+				pullDown(list);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+				again.open();
+				assertTrue(waitFor(500, () -> list.getAdapter() != before));
+				assertFalse(again.waitedOut);
+			}
+		}
+	}
+
+	@Test
+	public void newsPageThatFailsToDownloadSaysSo() throws Exception {
+		ListView list = (ListView) ((Layout1) main(null).getSupportFragmentManager().findFragmentById(R.id.fl_news))
+				.getView().findViewById(R.id.xlistView);
+		new File(PublishIdel.getDir + (PublishIdel.getBase + "xml/200/anqing_2.xml").hashCode() + ".xml").delete();
+		StandIn.stop();
+		try {
+			footer(list).performClick();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			waitUntil(() -> "网络连接失败，请检查您网络是否可用".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StandIn.start();
+		}
 	}
 
 	@Test
@@ -139,9 +195,10 @@ public class ListsTest {
 		StandIn.route("/xml/200/anqing_1.xml", r -> StandIn.Reply.xml(page1.replace("6月12日", "6月13日")
 				.replace("<play_url>rtsp://vod.station.example/vod/200101.mp4</play_url>", "")
 				.replace("<piclist_url>upload/2014/06/200102.png</piclist_url>", "")));
+		final ListAdapter before = rows;
 		try {
 			pullDown(list);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+			assertTrue(waitFor(500, () -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() != before));
 		} finally {
 			StandIn.route("/xml/200/anqing_1.xml", r -> StandIn.file(r.path()));
 		}

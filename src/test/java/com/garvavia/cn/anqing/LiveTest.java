@@ -1,12 +1,15 @@
 package com.garvavia.cn.anqing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,9 +39,10 @@ public class LiveTest {
 
 	@Test
 	public void twoGroupsOfChannelsEachTapReachingItsPlayer() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		new HomeTest().setUp();
 		ZhiBoPlay live = Robolectric.buildActivity(ZhiBoPlay.class).setup().get();
 		ExpandableListView list = (ExpandableListView) live.findViewById(R.id.lv_directory_list);
+		HomeTest.waitUntil(() -> list.getExpandableListAdapter() != null);
 		ExpandableListAdapter channels = list.getExpandableListAdapter();
 		assertEquals("电视直播", text(channels.getGroupView(0, true, null, list), R.id.day_trip_father_tv));
 		assertEquals("广播直播", text(channels.getGroupView(1, true, null, list), R.id.day_trip_father_tv));
@@ -68,6 +73,30 @@ public class LiveTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class, home).setup().get();
 		live.findViewById(R.id.ib_back_to_more_zhibo).performClick();
 		assertEquals(3, ((TabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+	}
+
+	@Test
+	public void theFirstLiveListIsFetchedOffTheMainThread() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		try (StandIn.Gate gate = StandIn.gate("/manualXml/liveChannel/")) {
+			ExpandableListView list = (ExpandableListView) Robolectric.buildActivity(ZhiBoPlay.class).setup().get()
+					.findViewById(R.id.lv_directory_list);
+			gate.open();
+			HomeTest.waitUntil(() -> list.getExpandableListAdapter() != null && list.isGroupExpanded(1));
+			assertFalse(gate.waitedOut);
+		}
+	}
+
+	@Test
+	public void backAsksFirstAndTheLiveTabStaysOpen() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Activity tabs = Robolectric.setupActivity(Activity.class);
+		ZhiBoPlay live = Robolectric.buildActivity(ZhiBoPlay.class).setup().get();
+		shadowOf(live).setParent(tabs); // as in MainActivity's live tab
+		live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		live.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertFalse(live.isFinishing() || tabs.isFinishing());
 	}
 
 	private static Intent tap(ZhiBoPlay live, ExpandableListAdapter channels, ExpandableListView list, int group, int child,

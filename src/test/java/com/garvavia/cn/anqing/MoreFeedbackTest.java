@@ -72,6 +72,19 @@ public class MoreFeedbackTest {
 	}
 
 	@Test
+	public void feedbackIsPostedOffTheMainThread() throws Exception {
+		try (StandIn.Gate gate = StandIn.gate("/soms4/web/PHPUserinfo/")) {
+			screen = Robolectric.setupActivity(SuggestionActivity.class);
+			((EditText) screen.findViewById(R.id.et_suggest_content)).setText("节目很好看");
+			screen.findViewById(R.id.ib_submit).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			gate.open();
+			HomeTest.waitUntil(() -> field(R.id.et_suggest_content).isEmpty());
+			assertFalse(gate.waitedOut);
+		}
+	}
+
+	@Test
 	public void emptyContentIsRefused() throws Exception {
 		int before = FeedbackRoutes.FEEDBACK.size();
 		submit("");

@@ -12,6 +12,9 @@ import android.widget.ListView;
 
 import com.garvavia.cn.bean.ContentBean;
 import com.garvavia.cn.service.HttpClientToServer;
+import com.garvavia.cn.service.SearchParser;
+
+import java.io.ByteArrayInputStream;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -111,5 +114,19 @@ public class MoreSearchTest {
 		String page = new HttpClientToServer().doGet("1584", "10", "1", standIn + "/searcher/search");
 		assertTrue(page, page.contains("<page_num>1</page_num>") && page.contains("<id>112101</id>"));
 		assertEquals("error", new HttpClientToServer().doGet("1584", "10", "1", standIn + "/none"));
+	}
+
+	@Test
+	public void doGetSendsAChineseOrSpacedKeywordAsTheSearcherReadsIt() {
+		String searcher = "http://127.0.0.1:" + StandIn.port() + "/searcher/search";
+		String page = new HttpClientToServer().doGet("安庆", "10", "1", searcher);
+		assertTrue(page, page.contains("<page_num>2</page_num>"));
+		page = new HttpClientToServer().doGet("安庆 黄梅戏", "10", "1", searcher);
+		assertTrue(page, page.contains("<page_num>0</page_num>"));
+	}
+
+	@Test
+	public void aReplyWithoutProgramsIsAnEmptyResult() throws Exception {
+		assertTrue(new SearchParser().parserXml(new ByteArrayInputStream("<error>busy</error>".getBytes("UTF-8"))).isEmpty());
 	}
 }

@@ -1,6 +1,7 @@
 package com.garvavia.cn.anqing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,8 +60,15 @@ public class ProgrammePlayerTest {
 				.putExtra(key, url).putExtra("newid", newsId).putExtra("nodeid", "5");
 	}
 
+	/** The player's video, once the play control's answer has set it. */
+	private static ShadowVideoView video(Activity player) throws Exception {
+		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.rtsp_player));
+		HomeTest.waitUntil(() -> video.getVideoURIString() != null || video.getVideoPath() != null);
+		return video;
+	}
+
 	@Test
-	public void aTappedRowPlaysThePreRollThenTheProgramme() {
+	public void aTappedRowPlaysThePreRollThenTheProgramme() throws Exception {
 		Activity list = Robolectric.setupActivity(Activity.class);
 		ContentBean row = new ContentBean();
 		row.setPlayurls(PROGRAMME);
@@ -71,7 +79,7 @@ public class ProgrammePlayerTest {
 		assertEquals(RtspActivity.class.getName(), tapped.getComponent().getClassName());
 
 		RtspActivity player = Robolectric.buildActivity(RtspActivity.class, tapped).setup().get();
-		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.rtsp_player));
+		ShadowVideoView video = video(player);
 		assertEquals(PRE_ROLL, video.getVideoURIString());
 		video.getOnCompletionListener().onCompletion(null);
 		assertTrue(video.getVideoPath(), video.getVideoPath().startsWith(PROGRAMME + "?auth="));
@@ -88,7 +96,7 @@ public class ProgrammePlayerTest {
 		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors).addSensor(accelerometer);
 		RtspActivity player = controller.setup().get();
-		String path = shadowOf((VideoView) player.findViewById(R.id.rtsp_player)).getVideoPath();
+		String path = video(player).getVideoPath();
 		assertAuth(path, "rtsp://media.example/vod/news2002.mp4", "jwzt");
 
 		// a phone held still sends nothing; a shake sends the programme being played
@@ -101,6 +109,9 @@ public class ProgrammePlayerTest {
 		}
 		assertEquals("摇一摇成功！本节目已收到第1次摇动", ShadowToast.getTextOfLatestToast());
 		assertEquals(Integer.valueOf(1), Shake.SHAKES.get("rtsp://media.example/vod/news2002.mp4"));
+		// the shake is listened to no more once the player is gone
+		controller.pause().stop().destroy();
+		assertTrue(shadowOf(sensors).getListeners().isEmpty());
 	}
 
 	private static void accelerate(SensorManager sensors, Sensor sensor, long ms, float x, float y, float z) {
@@ -117,10 +128,10 @@ public class ProgrammePlayerTest {
 	}
 
 	@Test
-	public void videoPlayerOfDianPlaysThePreRollThenThePathAndAsksBeforeLeaving() {
+	public void videoPlayerOfDianPlaysThePreRollThenThePathAndAsksBeforeLeaving() throws Exception {
 		VideoPlayerActivityOfDian player = Robolectric.buildActivity(VideoPlayerActivityOfDian.class,
 				programme(VideoPlayerActivityOfDian.class, "path", PROGRAMME, "1001")).setup().get();
-		ShadowVideoView video = shadowOf((VideoView) player.findViewById(R.id.rtsp_player));
+		ShadowVideoView video = video(player);
 		assertEquals(PRE_ROLL, video.getVideoURIString());
 		video.getOnCompletionListener().onCompletion(null);
 		assertTrue(video.getVideoPath(), video.getVideoPath().startsWith(PROGRAMME + "?auth="));
@@ -133,15 +144,27 @@ public class ProgrammePlayerTest {
 		assertTrue(player.isFinishing());
 	}
 
-	private static ShadowVideoView play(Class<? extends Activity> player, String key, String newsId) {
-		Activity activity = Robolectric.buildActivity(player, programme(player, key, PROGRAMME, newsId)).setup().get();
-		return shadowOf((VideoView) activity.findViewById(R.id.rtsp_player));
+	private static Activity open(Class<? extends Activity> player, String newsId) {
+		String key = player == RtspActivity.class ? "playUrl" : "path";
+		return Robolectric.buildActivity(player, programme(player, key, PROGRAMME, newsId)).setup().get();
 	}
 
 	@Test
-	public void aPreRollNotFirstInThePlayControlPlaysThenTheProgramme() {
-		for (ShadowVideoView video : Arrays.asList(play(RtspActivity.class, "playUrl", "3003"),
-				play(VideoPlayerActivityOfDian.class, "path", "3003"))) {
+	public void bothPlayersAskThePlayControlOffTheMainThread() throws Exception {
+		for (Class<? extends Activity> player : Arrays.asList(RtspActivity.class, VideoPlayerActivityOfDian.class)) {
+			try (StandIn.Gate gate = StandIn.gate("/soms4/servlet/AppInterfaceServlet")) {
+				Activity activity = open(player, "1001");
+				gate.open();
+				assertEquals(PRE_ROLL, video(activity).getVideoURIString());
+				assertFalse(gate.waitedOut);
+			}
+		}
+	}
+
+	@Test
+	public void aPreRollNotFirstInThePlayControlPlaysThenTheProgramme() throws Exception {
+		for (ShadowVideoView video : Arrays.asList(video(open(RtspActivity.class, "3003")),
+				video(open(VideoPlayerActivityOfDian.class, "3003")))) {
 			assertEquals(PRE_ROLL, video.getVideoURIString());
 			video.getOnCompletionListener().onCompletion(null);
 			assertTrue(video.getVideoPath(), video.getVideoPath().startsWith(PROGRAMME + "?auth="));
@@ -149,9 +172,9 @@ public class ProgrammePlayerTest {
 	}
 
 	@Test
-	public void aPlayControlWithoutPreRollPlaysTheProgrammeAtOnce() {
-		for (ShadowVideoView video : Arrays.asList(play(RtspActivity.class, "playUrl", "3004"),
-				play(VideoPlayerActivityOfDian.class, "path", "3004"))) {
+	public void aPlayControlWithoutPreRollPlaysTheProgrammeAtOnce() throws Exception {
+		for (ShadowVideoView video : Arrays.asList(video(open(RtspActivity.class, "3004")),
+				video(open(VideoPlayerActivityOfDian.class, "3004")))) {
 			assertTrue(video.getVideoPath(), String.valueOf(video.getVideoPath()).startsWith(PROGRAMME + "?auth="));
 		}
 	}

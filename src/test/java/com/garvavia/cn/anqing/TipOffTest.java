@@ -221,14 +221,21 @@ public class TipOffTest {
 	}
 
 	@Test
-	public void uploadOfAMissingDraftIsShownAsFailed() throws Exception {
+	public void uploadOfAMissingDraftIsShownAsFailedAndTheNextIsUploaded() throws Exception {
 		TaskInfo task = new TaskInfo();
 		task.setDataXmlPath(new File(CommonActivity.getCaoGaoDir(), "gone.xml").getPath());
 		task.setTask_name("gone");
 		MainService.allTask.add(task);
+		String name = "next" + System.nanoTime();
+		Files.write(new File(CommonActivity.getCaoGaoDir(), name + ".zip").toPath(), new byte[100]);
+		TaskInfo next = new TaskInfo();
+		next.setDataXmlPath(new File(CommonActivity.getCaoGaoDir(), name + ".xml").getPath());
+		next.setTask_name(name);
+		MainService.allTask.add(next);
 		FileUpManageActivity manage = queue(new Intent(RuntimeEnvironment.getApplication(), FileUpManageActivity.class));
 		AccountTest.await(() -> task.getTask_statu() == 4);
 		assertEquals("上传失败，请重新上传", ((TextView) row(manage).findViewById(R.id.stateTv)).getText().toString());
+		AccountTest.await(() -> next.getTask_statu() == 3);
 	}
 
 	@Test

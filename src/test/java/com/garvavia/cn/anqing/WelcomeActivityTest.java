@@ -105,9 +105,13 @@ public class WelcomeActivityTest {
 	public void sameVersionOnAFreshInstallFetchesMainXmlOnceThenGoesOnToMainWithoutDialog() throws Exception {
 		serverVersion("1.0.0");
 		long before = requests("/manualXml/main.xml");
-		try {
+		try (StandIn.Gate gate = StandIn.gate("/manualXml/main.xml")) {
 			WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+			// the fade has ended and asked for the main XML, off the main thread
+			assertTrue(waitFor(500, () -> requests("/manualXml/main.xml") > before));
+			gate.open();
 			assertTrue(waitFor(500, () -> shadowOf(welcome).peekNextStartedActivity() != null));
+			assertFalse(gate.waitedOut);
 			assertTrue("the main XML is cached before the main screen opens", cache.exists());
 			assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
 			assertNull(nextStarted(welcome));
@@ -129,6 +133,11 @@ public class WelcomeActivityTest {
 				ShadowDialog.reset();
 				long asked = requests("/update/update.xml");
 				Robolectric.setupActivity(WelcomeActivity.class);
+				// the answer is queued before the looper runs on to the end of the fade, after which
+				// the screen has entered the main screen and takes no more answers
+				for (int wait = 0; wait < 100 && shadowOf(Looper.getMainLooper()).isIdle(); wait++) {
+					Thread.sleep(50);
+				}
 				if (i >= 3) {
 					assertTrue(versions[i], waitFor(0, () -> ShadowDialog.getLatestDialog() != null));
 				} else {
@@ -142,6 +151,45 @@ public class WelcomeActivityTest {
 		} finally {
 			StandIn.route("/update/update.xml", r -> StandIn.file(r.path()));
 		}
+	}
+
+	@Test
+	public void updateCheckAnsweredAfterTheFadeEnteredMainDoesNothingMore() throws Exception {
+		cached();
+		long asked = requests("/update/update.xml");
+		try (StandIn.Gate gate = StandIn.gate("/update/update.xml")) {
+			WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+			assertTrue(waitFor(500, () -> shadowOf(welcome).peekNextStartedActivity() != null));
+			assertTrue(requests("/update/update.xml") > asked);
+			nextStarted(welcome);
+			gate.open();
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertNull(ShadowDialog.getLatestDialog());
+			assertNull(nextStarted(welcome));
+		}
+	}
+
+	@Test
+	public void failedFirstDownloadIsShown() throws Exception {
+		StandIn.stop();
+		try {
+			WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+			assertTrue(waitFor(500, () -> "网络连接失败，请检查您网络是否可用".equals(ShadowToast.getTextOfLatestToast())));
+			assertNull(nextStarted(welcome));
+		} finally {
+			StandIn.start();
+		}
+	}
+
+	@Test
+	public void acceptedUpdateWithoutStorageClosesItsProgress() throws Exception {
+		cached();
+		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		AlertDialog update = updateDialog();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(waitFor(0, () -> !ShadowDialog.getLatestDialog().isShowing()));
 	}
 
 	@Test
