@@ -89,6 +89,11 @@ public class HomeTest {
 		}
 	}
 
+	/** Takes a list out of the cache, as before its first download. */
+	static void uncache(String path) {
+		new File(PublishIdel.getDir + (PublishIdel.getBase + path).hashCode() + ".xml").delete();
+	}
+
 	/** The text of a data file as the stand-in serves it. */
 	static String served(String path) throws IOException {
 		return new String(Files.readAllBytes(new File(StandIn.data(), "files/" + path).toPath()), "UTF-8");
@@ -244,7 +249,7 @@ public class HomeTest {
 
 	@Test
 	public void homeListsAreFetchedOffTheMainThread() throws Exception {
-		new File(PublishIdel.getDir + (PublishIdel.getBase + "xml/302/tuijian_1.xml").hashCode() + ".xml").delete();
+		uncache("xml/302/tuijian_1.xml");
 		MainActivity main;
 		try (StandIn.Gate gate = StandIn.gate("/xml/302/")) {
 			main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -264,7 +269,7 @@ public class HomeTest {
 
 	@Test
 	public void aListTheServerLacksLeavesItsPartEmpty() throws Exception {
-		new File(PublishIdel.getDir + (PublishIdel.getBase + "xml/301/huandeng.xml").hashCode() + ".xml").delete();
+		uncache("xml/301/huandeng.xml");
 		StandIn.route("/xml/301/", r -> StandIn.Reply.notFound());
 		try {
 			assertEquals(20, rows(main(null)));

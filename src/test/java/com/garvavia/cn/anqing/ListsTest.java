@@ -8,6 +8,7 @@ import static com.garvavia.cn.anqing.HomeTest.noneStarted;
 import static com.garvavia.cn.anqing.HomeTest.portal;
 import static com.garvavia.cn.anqing.HomeTest.pullDown;
 import static com.garvavia.cn.anqing.HomeTest.served;
+import static com.garvavia.cn.anqing.HomeTest.uncache;
 import static com.garvavia.cn.anqing.HomeTest.waitUntil;
 import static com.garvavia.cn.anqing.WelcomeActivityTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -34,7 +35,6 @@ import com.garvavia.cn.bean.ContentBean;
 import com.garvavia.view.db.DBOperate;
 import com.garvavia.view.db.DetailBeanOfDB;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 
@@ -117,7 +117,7 @@ public class ListsTest {
 	@Test
 	public void portalGalleryWithoutCacheIsFetchedOffTheMainThread() throws Exception {
 		MainActivity main = main(null);
-		new File(PublishIdel.getDir + (PublishIdel.getBase + "xml/100/menhu.xml").hashCode() + ".xml").delete();
+		uncache("xml/100/menhu.xml");
 		try (StandIn.Gate gate = StandIn.gate("/xml/100/")) {
 			Gallery gallery = (Gallery) portal(main).findViewById(R.id.banner_gallery);
 			gate.open();
@@ -128,7 +128,7 @@ public class ListsTest {
 
 	@Test
 	public void newsChannelIsFetchedOffTheMainThread() throws Exception {
-		new File(PublishIdel.getDir + (PublishIdel.getBase + "xml/200/anqing_1.xml").hashCode() + ".xml").delete();
+		uncache("xml/200/anqing_1.xml");
 		try (StandIn.Gate gate = StandIn.gate("/xml/200/")) {
 			MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 			gate.open();
@@ -150,7 +150,7 @@ public class ListsTest {
 	public void newsPageThatFailsToDownloadSaysSo() throws Exception {
 		ListView list = (ListView) ((Layout1) main(null).getSupportFragmentManager().findFragmentById(R.id.fl_news))
 				.getView().findViewById(R.id.xlistView);
-		new File(PublishIdel.getDir + (PublishIdel.getBase + "xml/200/anqing_2.xml").hashCode() + ".xml").delete();
+		uncache("xml/200/anqing_2.xml");
 		StandIn.stop();
 		try {
 			footer(list).performClick();
