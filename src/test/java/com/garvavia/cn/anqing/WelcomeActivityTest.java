@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -82,13 +83,27 @@ public class WelcomeActivityTest {
 	@Test
 	public void newerVersionCancelledDownloadsMainXmlAndOpensMain() throws Exception {
 		assertFalse(cache.exists());
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		WelcomeActivity welcome = welcome();
 		updateDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		assertTrue(waitFor(0, () -> shadowOf(welcome).peekNextStartedActivity() != null));
 		assertEquals(MainActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
 		assertTrue(welcome.isFinishing());
 		assertEquals(served("manualXml/main.xml"),
 				new String(Files.readAllBytes(cache.toPath()), "UTF-8"));
+	}
+
+	/**
+	 * Shows the welcome screen once its update check has had its answer: the looper runs the fade
+	 * at once, and after its end has entered the main screen the screen takes no more answers.
+	 */
+	private static WelcomeActivity welcome() throws Exception {
+		long asked = requests("/update/update.xml");
+		ActivityController<WelcomeActivity> welcome = Robolectric.buildActivity(WelcomeActivity.class).create();
+		for (int wait = 0; wait < 100 && requests("/update/update.xml") == asked; wait++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(500);
+		return welcome.start().postCreate(null).resume().visible().get();
 	}
 
 	private static void serverVersion(String version) {
@@ -132,12 +147,7 @@ public class WelcomeActivityTest {
 				serverVersion(versions[i]);
 				ShadowDialog.reset();
 				long asked = requests("/update/update.xml");
-				Robolectric.setupActivity(WelcomeActivity.class);
-				// the answer is queued before the looper runs on to the end of the fade, after which
-				// the screen has entered the main screen and takes no more answers
-				for (int wait = 0; wait < 100 && shadowOf(Looper.getMainLooper()).isIdle(); wait++) {
-					Thread.sleep(50);
-				}
+				welcome();
 				if (i >= 3) {
 					assertTrue(versions[i], waitFor(0, () -> ShadowDialog.getLatestDialog() != null));
 				} else {
@@ -185,7 +195,7 @@ public class WelcomeActivityTest {
 	@Test
 	public void acceptedUpdateWithoutStorageClosesItsProgress() throws Exception {
 		cached();
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		welcome();
 		AlertDialog update = updateDialog();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -194,7 +204,7 @@ public class WelcomeActivityTest {
 
 	@Test
 	public void foreignApkIsRefusedAndMainOpens() throws Exception {
-		WelcomeActivity welcome = Robolectric.setupActivity(WelcomeActivity.class);
+		WelcomeActivity welcome = welcome();
 		updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		Dialog progress = ShadowDialog.getLatestDialog();
@@ -214,7 +224,7 @@ public class WelcomeActivityTest {
 	@Test
 	public void foreignApkWithCacheOpensMainOnceAndWithoutMainXmlNotAtAll() throws Exception {
 		cached();
-		WelcomeActivity cached = Robolectric.setupActivity(WelcomeActivity.class);
+		WelcomeActivity cached = welcome();
 		AlertDialog update = updateDialog();
 		HomeTest.noneStarted(); // counted from the answer on
 		update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -228,7 +238,7 @@ public class WelcomeActivityTest {
 		StandIn.route("/manualXml/main.xml", r -> StandIn.Reply.notFound());
 		try {
 			ShadowDialog.reset();
-			WelcomeActivity uncached = Robolectric.setupActivity(WelcomeActivity.class);
+			WelcomeActivity uncached = welcome();
 			updateDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 			assertTrue(waitFor(0, () -> !ShadowDialog.getLatestDialog().isShowing()));
 			assertNull(nextStarted(uncached));
