@@ -162,8 +162,7 @@ public class HomeTest {
 
 	/** The home fragment builds its list once its lists are read on a worker thread. */
 	static boolean homeShown(MainActivity main) {
-		FirstMain_1 home = (FirstMain_1) main.getSupportFragmentManager().findFragmentById(R.id.fl_home);
-		return ((ViewGroup) home.getView().findViewById(R.id.ll_firstmain)).getChildCount() > 0;
+		return homeList(main) != null;
 	}
 
 	static ListView homeList(MainActivity main) {
@@ -288,16 +287,14 @@ public class HomeTest {
 		assertEquals(20, rows(main.get()));
 	}
 
-	@Test
-	public void exactlySevenSlidesAreAllShown() throws Exception {
+	/** The home's gallery head, built from huandeng.xml without the programs the pattern matches. */
+	private static View slidesWithout(String programs) throws Exception {
 		String slides = served("xml/301/huandeng.xml");
-		StandIn.route("/xml/301/huandeng.xml", r -> StandIn.Reply.xml(slides.replaceAll("(?s)<program id=\"301008\">.*?</program>", "")));
+		StandIn.route("/xml/301/huandeng.xml", r -> StandIn.Reply.xml(slides.replaceAll(programs, "")));
 		try {
 			cache("xml/301/huandeng.xml");
 			ListView list = homeList(main(null));
-			View head = list.getAdapter().getView(1, null, list);
-			assertEquals("301001", ((ContentBean) ((Gallery) head.findViewById(R.id.banner_gallery)).getAdapter().getItem(7)).getId());
-			assertEquals(7, ((LinearLayout) head.findViewById(R.id.ll_focus_indicator_container)).getChildCount());
+			return list.getAdapter().getView(1, null, list);
 		} finally {
 			StandIn.route("/xml/301/huandeng.xml", r -> StandIn.file(r.path()));
 			cache("xml/301/huandeng.xml");
@@ -305,19 +302,17 @@ public class HomeTest {
 	}
 
 	@Test
+	public void exactlySevenSlidesAreAllShown() throws Exception {
+		View head = slidesWithout("(?s)<program id=\"301008\">.*?</program>");
+		assertEquals("301001", ((ContentBean) ((Gallery) head.findViewById(R.id.banner_gallery)).getAdapter().getItem(7)).getId());
+		assertEquals(7, ((LinearLayout) head.findViewById(R.id.ll_focus_indicator_container)).getChildCount());
+	}
+
+	@Test
 	public void fewerThanSevenSlidesShowTheDefaultPicture() throws Exception {
-		String slides = served("xml/301/huandeng.xml");
-		StandIn.route("/xml/301/huandeng.xml", r -> StandIn.Reply.xml(slides.replaceAll("(?s)<program id=\"30100[78]\">.*?</program>", "")));
-		try {
-			cache("xml/301/huandeng.xml");
-			ListView list = homeList(main(null));
-			Gallery gallery = (Gallery) list.getAdapter().getView(1, null, list).findViewById(R.id.banner_gallery);
-			ImageView slide = (ImageView) gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.main_home_gallery_item_img);
-			assertEquals(R.drawable.head_default, shadowOf(slide.getDrawable()).getCreatedFromResId());
-		} finally {
-			StandIn.route("/xml/301/huandeng.xml", r -> StandIn.file(r.path()));
-			cache("xml/301/huandeng.xml");
-		}
+		Gallery gallery = (Gallery) slidesWithout("(?s)<program id=\"30100[78]\">.*?</program>").findViewById(R.id.banner_gallery);
+		ImageView slide = (ImageView) gallery.getAdapter().getView(0, null, gallery).findViewById(R.id.main_home_gallery_item_img);
+		assertEquals(R.drawable.head_default, shadowOf(slide.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
