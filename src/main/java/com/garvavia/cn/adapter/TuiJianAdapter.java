@@ -51,9 +51,9 @@ public class TuiJianAdapter extends BaseAdapter {
 		    	size1 = list1.size();
 		    	list.addAll(list1);
 		    }
-		 if(list4!=null){
+		 if(list4!=null && !list4.isEmpty()){
 				// Takes exactly the first four entries of list4, so list4 must hold at least four
-				// items.
+				// items. A missing or empty list4, as for a list not downloaded, adds none.
 				for(int i = 0;i<4;i++){
 					
 					

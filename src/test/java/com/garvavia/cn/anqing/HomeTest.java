@@ -267,14 +267,18 @@ public class HomeTest {
 	}
 
 	@Test
-	public void aListTheServerLacksLeavesItsPartEmpty() throws Exception {
-		uncache("xml/301/huandeng.xml");
-		StandIn.route("/xml/301/", r -> StandIn.Reply.notFound());
+	public void listsTheServerLacksLeaveTheirPartsEmpty() throws Exception {
+		StandIn.route("/xml/301/huandeng.xml", r -> StandIn.Reply.notFound());
+		StandIn.route("/xml/305/tuji.xml", r -> StandIn.Reply.notFound());
 		try {
-			assertEquals(20, rows(main(null)));
+			uncache("xml/301/huandeng.xml");
+			uncache("xml/305/tuji.xml");
+			// the 16 recommendations, without the four picture sets
+			assertEquals(16, rows(main(null)));
 		} finally {
-			StandIn.route("/xml/301/", r -> StandIn.file(r.path()));
-			cache("xml/301/huandeng.xml");
+			StandIn.route("/xml/301/huandeng.xml", r -> StandIn.file(r.path()));
+			StandIn.route("/xml/305/tuji.xml", r -> StandIn.file(r.path()));
+			cache("xml/301/huandeng.xml", "xml/305/tuji.xml");
 		}
 	}
 

@@ -60,7 +60,7 @@ public class MainActivityTest {
 		Files.copy(mainXml.toPath(), cache.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent().putExtra("JSTWO", "jstwo")).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		HomeTest.waitUntil(() -> HomeTest.homeShown(main));
 
 		TabHost host = (TabHost) main.findViewById(android.R.id.tabhost);
 		String[] tags = { "home", "news", "portal", "more", "live" };
@@ -87,13 +87,12 @@ public class MainActivityTest {
 		channels.getChildAt(1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotSame(firstChannel, main.getSupportFragmentManager().findFragmentById(R.id.fl_news));
-		boolean asked = false;
-		synchronized (StandIn.LOG) {
-			for (StandIn.Request r : StandIn.LOG) {
-				asked |= r.path().equals("/xml/200/minsheng_1.xml");
+		// the channel downloads its first page in the background
+		assertTrue("the picked channel's first address is loaded", waitFor(0, () -> {
+			synchronized (StandIn.LOG) {
+				return StandIn.LOG.stream().anyMatch(r -> r.path().equals("/xml/200/minsheng_1.xml"));
 			}
-		}
-		assertTrue("the picked channel's first address is loaded", asked);
+		}));
 
 		assertEquals(LoadMainService.class.getName(),
 				shadowOf(main).getNextStartedService().getComponent().getClassName());
