@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -99,6 +100,15 @@ public class ImageLoader {
 				return null;
 			}
 		}
-		return BitmapFactory.decodeFile(file.getPath());
+		// 从流解码：Robolectric 的 decodeFile 走文件描述符，在工作线程里与主线程争着初始化本地常量会使进程中止
+		try {
+			InputStream is = new FileInputStream(file);
+			Bitmap bitmap = BitmapFactory.decodeStream(is);
+			is.close();
+			return bitmap;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 }
