@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Jobs 22–24: login, register and account settings against the stand-in's mobile server. */
+/** Login, register and account settings against the stand-in's mobile server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.CommentRoutes;
 import standin.StandIn;
 
-/** Jobs 11-13: comments, writing a comment, the share screens and the history/favourites tables. */
+/** Comments, writing a comment, the share screens and the history/favourites tables. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailCommentShareStoreTest {
 

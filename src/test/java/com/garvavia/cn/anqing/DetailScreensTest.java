@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 10: the detail screens with the stand-in's programmes, ads and the favourites file. */
+/** The detail screens with the stand-in's programmes, ads and the favourites file. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
 

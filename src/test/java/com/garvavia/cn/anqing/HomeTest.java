@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Jobs 5 and 6: the home screen (FirstMain_1) in MainActivity, and the push lookup of FirstMain_1 and FirstMain. */
+/** The home screen (FirstMain_1) in MainActivity, and the push lookup of FirstMain_1 and FirstMain. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

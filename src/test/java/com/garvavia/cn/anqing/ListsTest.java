@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Jobs 7, 8 and 9: the portal (FirstMain), a news channel (Layout1), the columns (Layout2) and Huangmei opera (Layout3) lists. */
+/** The portal (FirstMain), a news channel (Layout1), the columns (Layout2) and Huangmei opera (Layout3) lists. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
 

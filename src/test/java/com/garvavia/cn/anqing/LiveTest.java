@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 16: the live channels of live.xml in two groups, each group's player, a channel without a wifi address, home and back-to-more. */
+/** The live channels of live.xml in two groups, each group's player, a channel without a wifi address, home and back-to-more. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import standin.StandIn;
 
-/** Job 2: the main screen's tabs, what each is given, TabhostS, and LoadMainService. */
+/** The main screen's tabs, what each is given, TabhostS, and LoadMainService. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

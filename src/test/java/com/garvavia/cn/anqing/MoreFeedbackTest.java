@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import standin.FeedbackRoutes;
 import standin.StandIn;
 
-/** Job 20: feedback through SuggestionActivity and SuggestToServer. */
+/** Feedback through SuggestionActivity and SuggestToServer. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreFeedbackTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import standin.StandIn;
 
-/** Job 18: history after a play, favourites after one is set, both through the detail screen. */
+/** History after a play, favourites after one is set, both through the detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreHistoryCollectionTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 17, 18 (about) and 21: Layout5's rows, its Back and search button, push on/off. */
+/** Layout5's rows, its Back and search button, push on/off. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreMenuTest {
 

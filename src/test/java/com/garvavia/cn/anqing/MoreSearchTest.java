@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Job 19: SearchActivity through HttpClientToServer.doPost, the searcher and SearchParser; doGet. */
+/** SearchActivity through HttpClientToServer.doPost, the searcher and SearchParser; doGet. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSearchTest {
 

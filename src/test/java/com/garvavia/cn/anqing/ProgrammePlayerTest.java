@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowVideoView;
 import standin.Shake;
 import standin.StandIn;
 
-/** Job 14: programmes on demand (RtspActivity, VideoPlayerActivityOfDian), play control and the shake. */
+/** Programmes on demand (RtspActivity, VideoPlayerActivityOfDian), play control and the shake. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgrammePlayerTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import standin.StandIn;
 
-/** Jobs 3 and 4: the push set-up at start and an opened notification. */
+/** The push set-up at start and an opened notification. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 

@@ -44,7 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.MobileRoutes;
 import standin.StandIn;
 
-/** Jobs 25–26: tip-off settings, drafts, the upload queue with its breakpoint, exitApp. */
+/** Tip-off settings, drafts, the upload queue with its breakpoint, exitApp. */
 @RunWith(RobolectricTestRunner.class)
 public class TipOffTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 15: VideoPlayerActivity plays "path" and shows its position and buffering with MediaStatusShowwer. */
+/** VideoPlayerActivity plays "path" and shows its position and buffering with MediaStatusShowwer. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
 
