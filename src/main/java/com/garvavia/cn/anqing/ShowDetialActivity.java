@@ -598,7 +598,7 @@ public class ShowDetialActivity extends Activity{
 			if (show_contentBean.isSELECT()) {
 				iv_collect_content
 						.setBackgroundResource(R.drawable.collect);
-				Toast.makeText(getApplicationContext(), "取消收藏", 1).show();
+				Toast.makeText(getApplicationContext(), "取消收藏", Toast.LENGTH_LONG).show();
 				show_contentBean.setSELECT(false);
 				for (int i =mContentBeans.size(); i >= 1; i--) {
 					if (Integer.parseInt(mContentBeans.get(i - 1).getId()) == Integer
@@ -609,7 +609,7 @@ public class ShowDetialActivity extends Activity{
 				}
 				writecollect();
 			} else {
-				Toast.makeText(getApplicationContext(), "加入收藏", 1).show();
+				Toast.makeText(getApplicationContext(), "加入收藏", Toast.LENGTH_LONG).show();
 				show_contentBean.setSELECT(true);
 				iv_collect_content.setBackgroundResource(R.drawable.collect2);
 				if (!mContentBeans.isEmpty()) {

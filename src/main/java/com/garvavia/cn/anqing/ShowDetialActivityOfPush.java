@@ -185,7 +185,7 @@ public class ShowDetialActivityOfPush extends Activity {
 		public void onClick(View v) {
 			if (show_contentBean.isSELECT() == true) {// 判断isSELECT
 				iv_collect_content.setBackgroundResource(R.drawable.collect);
-				Toast.makeText(getApplicationContext(), "取消收藏", 1).show();
+				Toast.makeText(getApplicationContext(), "取消收藏", Toast.LENGTH_LONG).show();
 				show_contentBean.setSELECT(false);
 
 				// The loop walks from the end so that removing an index does not skip the next
@@ -201,7 +201,7 @@ public class ShowDetialActivityOfPush extends Activity {
 
 			} else {
 				// Adding marks the bean selected and writes the collection file in either branch.
-				Toast.makeText(getApplicationContext(), "加入收藏", 1).show();
+				Toast.makeText(getApplicationContext(), "加入收藏", Toast.LENGTH_LONG).show();
 				show_contentBean.setSELECT(true);
 				iv_collect_content.setBackgroundResource(R.drawable.collect2);
 

@@ -566,7 +566,7 @@ public class ShowDetialActivityforNews extends Activity {
 		public void onClick(View v) {
 			if (show_contentBean.isSELECT()) {
 				iv_collect_content.setBackgroundResource(R.drawable.collect);
-				Toast.makeText(getApplicationContext(), "取消收藏", 1).show();
+				Toast.makeText(getApplicationContext(), "取消收藏", Toast.LENGTH_LONG).show();
 				show_contentBean.setSELECT(false);
 				for (int i = mContentBeans.size() ; i >= 1; i--) {
 					if (Integer.parseInt(mContentBeans.get(i-1).getId()) == Integer
@@ -577,7 +577,7 @@ public class ShowDetialActivityforNews extends Activity {
 				}
 			} else {
 
-				Toast.makeText(getApplicationContext(), "加入收藏", 1).show();
+				Toast.makeText(getApplicationContext(), "加入收藏", Toast.LENGTH_LONG).show();
 				show_contentBean.setSELECT(true);
 				iv_collect_content.setBackgroundResource(R.drawable.collect2);
 				if (!mContentBeans.isEmpty()) {
