@@ -90,7 +90,7 @@ public class ShowDetialActivity extends Activity{
 		
 		String ver = Build.VERSION.SDK;
 		int verson = new Integer(ver.trim()).intValue();
-		if (verson > 8) {
+		if (verson > Build.VERSION_CODES.FROYO) {
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.detectDiskReads().detectDiskWrites().detectNetwork()
 					.penaltyLog().build());

@@ -44,7 +44,7 @@ import java.util.List;
 import java.util.UUID;
 
 @SuppressLint("NewApi")
-@TargetApi(9)
+@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 public class ShowDetialActivityforNews extends Activity {
 
 	private ContentBean show_contentBean;
@@ -77,14 +77,14 @@ public class ShowDetialActivityforNews extends Activity {
 
 	@Override
 	@SuppressLint("NewApi")
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.show_detial);
 		String ver = Build.VERSION.SDK;
 		int verson = new Integer(ver.trim()).intValue();
-		if (verson > 8) {
+		if (verson > Build.VERSION_CODES.FROYO) {
 			StrictMode
 					.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 							.detectDiskReads().detectDiskWrites()
