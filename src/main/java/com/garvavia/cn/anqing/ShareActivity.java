@@ -25,8 +25,8 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 
 		// Either extra may be null; ShowAllCommentActivity sends only "data", so url is null when
 		// opened from there.
-		showContent = (String) getIntent().getStringExtra("data");
-		url = (String) getIntent().getStringExtra("url");
+		showContent = getIntent().getStringExtra("data");
+		url = getIntent().getStringExtra("url");
 
 		btn_share_xinlang = (Button) findViewById(R.id.btn_share_xinlang);
 		btn_share_tencent = (Button) findViewById(R.id.btn_share_tencent);
