@@ -48,11 +48,11 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.btn_share_tencent:
-			Intent intentt = new Intent(this.getApplicationContext(),
+			Intent qqIntent = new Intent(this.getApplicationContext(),
 					QQShareActivity.class);
-			intentt.putExtra("CONTENT", showContent);
-			intentt.putExtra("url", url);
-			startActivity(intentt);
+			qqIntent.putExtra("CONTENT", showContent);
+			qqIntent.putExtra("url", url);
+			startActivity(qqIntent);
 			break;
 		default:
 			break;
