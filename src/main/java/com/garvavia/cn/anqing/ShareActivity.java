@@ -69,14 +69,14 @@ public class ShareActivity extends Activity implements View.OnClickListener {
 		// Page end is reported before the session pause, the reverse of the order in onResume.
 		MobclickAgent.onPageEnd("ShareActivity");
 		MobclickAgent.onPause(this);
-	};
+	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("ShareActivity");
 		MobclickAgent.onResume(this);
-	};
+	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {

@@ -152,14 +152,14 @@ public class ShowAllCommentActivity extends Activity {
 		super.onPause();
 		MobclickAgent.onPageEnd("ShowAllCommentActivity");
 		MobclickAgent.onPause(this);
-	};
+	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onPageStart("ShowAllCommentActivity");
 		MobclickAgent.onResume(this);
-	};
+	}
 
 	@Override
 	protected void onStop() {
