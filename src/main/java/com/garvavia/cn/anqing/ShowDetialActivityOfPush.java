@@ -377,7 +377,7 @@ public class ShowDetialActivityOfPush extends Activity {
 
 		//添加一个判断广告条xml文件
 		
-			LinearLayout controls = (LinearLayout) findViewById(R.id.lineay_ing_tuji);
+			LinearLayout layout = (LinearLayout) findViewById(R.id.lineay_ing_tuji);
 			// guangao comes from the intent and must be non-null here. An empty list skips the ad
 			// block entirely.
 			if(guangao.size() > 0){
