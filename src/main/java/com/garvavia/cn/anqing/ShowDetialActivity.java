@@ -175,8 +175,8 @@ public class ShowDetialActivity extends Activity{
 		if (show_contentBean.getPreTitle() != null) {
 			name = show_contentBean.getPreTitle().replaceAll("\r", "")
 					.replaceAll("\n", "");
-			TextView textview=(TextView)findViewById(R.id.top_title_tv);
-			textview.setText("黄梅戏");
+			TextView topTitle=(TextView)findViewById(R.id.top_title_tv);
+			topTitle.setText("黄梅戏");
 			tv_show_detial_title.setText(name);
 		}
 		tv_show_detial_pubtime.setText(show_contentBean.getPubtime().replaceAll("\r", "")

@@ -277,9 +277,9 @@ public class ShowDetialActivityOfCollect extends Activity {
 				// only while the current text is at most 10 characters.
 				String resulttitle = shuju[shuju.length - 1].replace("》", "");
 				
-				TextView btn_st = (TextView) findViewById(R.id.top_title_tv);
-				if (btn_st.getText().length() <= 10) {
-					btn_st.setText(resulttitle);
+				TextView topTitle = (TextView) findViewById(R.id.top_title_tv);
+				if (topTitle.getText().length() <= 10) {
+					topTitle.setText(resulttitle);
 				}
 			}
 
