@@ -310,15 +310,15 @@ public class ShowDetialActivityOfCollect extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int height = 200;
 
-		String result = web.replace("\\\"", "\"");
+		String unescaped = web.replace("\\\"", "\"");
 		// The page is loaded with a null base URL, so root-relative image paths would not resolve.
 		// They are turned into absolute URLs on the station host.
-		String result2 = result.replaceAll("/_CMS_NEWS_IMG_",
+		String withImageHost = unescaped.replaceAll("/_CMS_NEWS_IMG_",
 				"http://phone.tv-station.example/_CMS_NEWS_IMG_");
 		
 		// Every inline image marked align=baseline gets a fixed width of 300 and the height above
 		// (200).
-		String result3 = result2.replaceAll("align=baseline", " align=baseline width=\"300 \" " + " height= \"" + height + "\"");
+		String text = withImageHost.replaceAll("align=baseline", " align=baseline width=\"300 \" " + " height= \"" + height + "\"");
 		  /*获取自适应高清图集数据*/
 		LinearLayout layout = (LinearLayout) this.findViewById(R.id.lineay_ing_tuji);
 		
@@ -408,7 +408,7 @@ public class ShowDetialActivityOfCollect extends Activity {
 				+ "<title></title>"
 				+ "</head>"
 				+ "<body>"
-				+ result3
+				+ text
 				+ "</body>"
 				+ "<script src=\" http://v1.cnzz.com/stat.php?id=YOUR_CNZZ_SITE_ID&web_id=YOUR_CNZZ_SITE_ID&show=pic1\" language=\"JavaScript\"></script>"
 				+ "</html>";

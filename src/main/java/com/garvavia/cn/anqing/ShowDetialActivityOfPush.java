@@ -366,13 +366,13 @@ public class ShowDetialActivityOfPush extends Activity {
 		int height = 200;
 		
 
-		String str = web.replace("\\\"", "\"");
+		String unescaped = web.replace("\\\"", "\"");
 		// Relative image paths are made absolute because the page is loaded with a null base URL.
-		String context = str.replaceAll("/_CMS_NEWS_IMG_",
+		String withImageHost = unescaped.replaceAll("/_CMS_NEWS_IMG_",
 				"http://phone.media-portal.example/_CMS_NEWS_IMG_");
 		// Each baseline-aligned image gets a fixed size. For example, "<img align=baseline
 		// src=a.jpg>" becomes "<img  align=baseline width="300 "  height= "200" src=a.jpg>".
-		String text = context.replaceAll("align=baseline",
+		String text = withImageHost.replaceAll("align=baseline",
 				" align=baseline width=\"300 \"  height= \"" + height + "\"");
 
 		//添加一个判断广告条xml文件

@@ -194,10 +194,10 @@ public class ShowDetialActivityforNews extends Activity {
 		dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int height = 200;
-		String str = web.replace("\\\"", "\"");
-		String context = str.replaceAll("/_CMS_NEWS_IMG_",
+		String unescaped = web.replace("\\\"", "\"");
+		String withImageHost = unescaped.replaceAll("/_CMS_NEWS_IMG_",
 				"http://phone.newsportal.example/_CMS_NEWS_IMG_");
-		String text = context.replaceAll("align=baseline",
+		String text = withImageHost.replaceAll("align=baseline",
 				" align=baseline width=\"300 \"  height= \"" + height + "\"");
 		 LinearLayout layout = (LinearLayout) findViewById(R.id.lineay_ing_tuji);
 		 if(show_contentBean.getPiclist().size() > 0){
