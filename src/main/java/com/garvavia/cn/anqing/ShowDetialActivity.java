@@ -296,11 +296,11 @@ public class ShowDetialActivity extends Activity{
 		if(guangao.size()>0){
 			String detailxml=guangao.get(0).getAddress().get(0).trim().toString();
 			String local_url=dir+String.valueOf((urlsmain+detailxml).hashCode())+".xml";
-			File file2 = new File(local_url);
-			if(!file2.exists()){
+			File adXmlFile = new File(local_url);
+			if(!adXmlFile.exists()){
 				DownloadXmlTOLocal.downloadXml(urlsmain+detailxml);
 		     }
-           if(file2.exists()){
+           if(adXmlFile.exists()){
 				try {
 					System.out.println("path"+local_url);
 					System.out.println("path"+local_url);

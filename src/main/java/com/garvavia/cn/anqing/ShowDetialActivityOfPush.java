@@ -386,16 +386,16 @@ public class ShowDetialActivityOfPush extends Activity {
 				// negative, for example "-12345.xml". The existence check after the download
 				// relies on this path naming the same file.
 				String path =dir + String.valueOf((urlsmain+detailxml).hashCode())+".xml";
-				File file2 = new File(path);
+				File adXmlFile = new File(path);
 				//判断是否存在
 				
-				if (!file2.exists()) {
+				if (!adXmlFile.exists()) {
 					DownloadXmlTOLocal.downloadXml(urlsmain+detailxml);
 				}
 
 				// This is checked again after the download attempt, so if nothing was fetched, the
 				// ad slots stay in their layout state.
-				if (file2.exists()) {
+				if (adXmlFile.exists()) {
 					// 解析广告xml文件
 					try {
 						System.out.println("path"+path);

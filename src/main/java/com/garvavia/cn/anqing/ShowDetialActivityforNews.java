@@ -298,11 +298,11 @@ public class ShowDetialActivityforNews extends Activity {
 			String detailxml = guangao.get(0).getAddress().get(0).trim().toString();
 			String path = dir + String.valueOf((urlsmain + detailxml).hashCode())
 					+ ".xml";
-			File file2 = new File(path);
-			if(!file2.exists()){
+			File adXmlFile = new File(path);
+			if(!adXmlFile.exists()){
 				DownloadXmlTOLocal.downloadXml(urlsmain + detailxml);	
 			}
-			if (file2.exists()) {
+			if (adXmlFile.exists()) {
 				try {
 					System.out.println("path" + path);
 					System.out.println("path"+path);
