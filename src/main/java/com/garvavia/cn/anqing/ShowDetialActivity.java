@@ -51,7 +51,7 @@ public class ShowDetialActivity extends Activity{
 			tv_show_detial_director;
 	private ImageView iv_show_detial_img;
 	private LinearLayout gaojiantuji;
-	private int is;
+	private int adIndex;
 	private ImageButton ib_search_for_news;
 	private ImageView iv_back;
 	private AsyncImageLoader imageLoader;
@@ -356,7 +356,7 @@ public class ShowDetialActivity extends Activity{
 						}else{	
 							for(int i=0;i < msContentBeans_guangao.size();i++){
 								String controls_one=msContentBeans_guangao.get(i).getPreTitle().trim();
-								is=i;
+								adIndex=i;
 								if(controls_one.equals("1")){
 									String urlpath_one = urlsmain + msContentBeans_guangao.get(i).getPiclist().get(0).trim();
 									imageLoader.DisplayImage(urlpath_one,

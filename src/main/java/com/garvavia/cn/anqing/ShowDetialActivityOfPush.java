@@ -84,7 +84,7 @@ public class ShowDetialActivityOfPush extends Activity {
 	 * This prefix is prepended to the ad XML path and to every ad image path.
 	 */
 	private String urlsmain = "http://phone.media-portal.example/";
-	private int is ;
+	private int adIndex ;
 	// 缓存文件夹
 	private String dir = Environment.getExternalStorageDirectory() + "/AnQing/XML1/";
 
@@ -461,7 +461,7 @@ public class ShowDetialActivityOfPush extends Activity {
 										// target. Every entry needs at least one piclist item.
 										for(int i = 0 ; i< msContentBeans_guangao.size(); i++){
 											final String controls_one = msContentBeans_guangao.get(i).getPreTitle().trim();
-											is =i;
+											adIndex =i;
 												if(controls_one.equals("1")){
 													String urlpath_one = urlsmain+(msContentBeans_guangao.get(i).getPiclist().get(0).trim());
 													imageLoader.DisplayImage(urlpath_one, imageview_one);
