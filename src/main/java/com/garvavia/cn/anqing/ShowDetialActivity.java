@@ -116,8 +116,8 @@ public class ShowDetialActivity extends Activity{
 		}
 		
 		if (!mContentBeans.isEmpty()) {
-			for (ContentBean cit : mContentBeans) {
-				if ((Integer.parseInt(cit.getId())) == (Integer
+			for (ContentBean bean : mContentBeans) {
+				if ((Integer.parseInt(bean.getId())) == (Integer
 						.parseInt(show_contentBean.getId()))) {
 					show_contentBean.setSELECT(true);
 				}
