@@ -61,7 +61,7 @@ public class FileUpAdapter extends BaseAdapter {
 			
 			holder = (ViewHolder) convertView.getTag();
 		}
-		TaskInfo info = (TaskInfo) list.get(position);
+		TaskInfo info = list.get(position);
 		
 		holder.title.setText(info.getTask_title());
 		

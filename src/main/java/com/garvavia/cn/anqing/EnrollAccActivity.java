@@ -113,7 +113,7 @@ public class EnrollAccActivity extends Activity implements IWeiboActivity,View.O
 		String passWordStr=passWordEdiT.getText().toString();
 		String email=emailBox.getText().toString();
 
-		SharedPreferences preferences = getSharedPreferences(PublishIdel.NAME, 0);
+		SharedPreferences preferences = getSharedPreferences(PublishIdel.NAME, MODE_PRIVATE);
 		address=preferences.getString("mobileServerIpAddress", "");
 		boolean sta =proving(accNumber, passWord, passWordStr, email);
 		if(sta==true){
@@ -216,7 +216,7 @@ public class EnrollAccActivity extends Activity implements IWeiboActivity,View.O
 		String result=param[1]+"";
 		System.out.println("#登录认证返回的结果为："+result);
 		if("1".equals(result)){
-			SharedPreferences ferences = getSharedPreferences(PublishIdel.NAME, 0);
+			SharedPreferences ferences = getSharedPreferences(PublishIdel.NAME, MODE_PRIVATE);
 			SharedPreferences.Editor editor = ferences.edit();
 			editor.putString("mobileServerIpAddress", address);
 			editor.putString("user_name", accountId.getText().toString());

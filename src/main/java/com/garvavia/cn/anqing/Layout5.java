@@ -55,7 +55,7 @@ public class Layout5 extends Activity {
 			}
 		});
 		
-		DemoAdapter adapter = new DemoAdapter((Context) this);
+		DemoAdapter adapter = new DemoAdapter(this);
 		mlistView.setAdapter(adapter);
 	}
 	/**
