@@ -115,8 +115,8 @@ public class EnrollAccActivity extends Activity implements IWeiboActivity,View.O
 
 		SharedPreferences preferences = getSharedPreferences(PublishIdel.NAME, MODE_PRIVATE);
 		address=preferences.getString("mobileServerIpAddress", "");
-		boolean sta =proving(accNumber, passWord, passWordStr, email);
-		if(sta==true){
+		boolean valid =proving(accNumber, passWord, passWordStr, email);
+		if(valid==true){
 			EnrollAccService.allActivity.add(this);
 			EnrollAccService.username=accNumber;
 			EnrollAccService.password=passWord;
@@ -167,9 +167,9 @@ public class EnrollAccActivity extends Activity implements IWeiboActivity,View.O
 	 */
 	public boolean isEmail(String email) {
 		 
-		String str ="^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)" +
+		String regex ="^([a-zA-Z0-9_\\-\\.]+)@((\\[[0-9]{1,3}\\.[0-9]{1,3}\\.[0-9]{1,3}\\.)" +
 		 		"|(([a-zA-Z0-9\\-]+\\.)+))([a-zA-Z]{2,4}|[0-9]{1,3})(\\]?)$";
-	     Pattern p = Pattern.compile(str);
+	     Pattern p = Pattern.compile(regex);
 	     Matcher m = p.matcher(email);
 		 return m.matches();
 	}
@@ -216,13 +216,13 @@ public class EnrollAccActivity extends Activity implements IWeiboActivity,View.O
 		String result=param[1]+"";
 		System.out.println("#登录认证返回的结果为："+result);
 		if("1".equals(result)){
-			SharedPreferences ferences = getSharedPreferences(PublishIdel.NAME, MODE_PRIVATE);
-			SharedPreferences.Editor editor = ferences.edit();
+			SharedPreferences preferences = getSharedPreferences(PublishIdel.NAME, MODE_PRIVATE);
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("mobileServerIpAddress", address);
 			editor.putString("user_name", accountId.getText().toString());
 			editor.putString("password", passWordEdi.getText().toString());
-			boolean ss = editor.commit(); 
-			System.out.println("XML 生成的结果为："+ss);
+			boolean saved = editor.commit(); 
+			System.out.println("XML 生成的结果为："+saved);
 			//注册成功后进行sendProgramRequest
 			SendRequestManager.sendProgramRequest();
 			pd.cancel();

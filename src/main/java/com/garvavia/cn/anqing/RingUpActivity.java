@@ -161,13 +161,13 @@ public class RingUpActivity extends Activity implements IWeiboActivity, View.OnC
 		System.out.println("#登录认证返回的结果为：" + result);
 		if ("1".equals(result)) {
 			pd.cancel();
-			SharedPreferences ferences = getSharedPreferences(PublishIdel.NAME, MODE_PRIVATE);
-			SharedPreferences.Editor editor = ferences.edit();
+			SharedPreferences preferences = getSharedPreferences(PublishIdel.NAME, MODE_PRIVATE);
+			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("mobileServerIpAddress", address);
 			editor.putString("user_name", accountEdi.getText().toString());
 			editor.putString("password", passWordEdi.getText().toString());
-			boolean ss = editor.commit();
-			System.out.println("XML 生成的结果为：" + ss);
+			boolean saved = editor.commit();
+			System.out.println("XML 生成的结果为：" + saved);
 			if ("JWZT".equals(setting)) {
 				System.out.println("++++++++++++++++++++");
 				Intent intent = new Intent();
