@@ -48,15 +48,15 @@ public class MainService extends Service implements Runnable {
 	public static boolean isrun = true;
 	//根据类名得到相对应的activity
 	public static Activity getActivityByName(String name) {
-		Activity getac = null;
+		Activity found = null;
 		// Each match overwrites the previous one, so the last registered activity whose class name
 		// contains name is returned. Returns null when none matches.
 		for (Activity ac : allActivity) {
 			if (ac.getClass().getName().indexOf(name) >= 0) {
-				getac = ac;
+				found = ac;
 			}
 		}
-		return getac;
+		return found;
 	}
 	/**
 	 * 只输出当前任务数，不添加任务
@@ -70,7 +70,7 @@ public class MainService extends Service implements Runnable {
 	 * 此类不需要执行bind操作
 	 */
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 	@Override
@@ -154,10 +154,10 @@ public class MainService extends Service implements Runnable {
 			// Directory of the xml, e.g. "/sdcard/d/a.xml" gives "/sdcard/d". The path must
 			// contain '/', otherwise substring throws.
 			String path = xmlfile.getPath().substring(0, xmlfile.getPath().lastIndexOf("/"));
-			File rarFile = new File(path+"/"+task.getTask_name()+".zip");
+			File zipFile = new File(path+"/"+task.getTask_name()+".zip");
 			File file;
-			if (rarFile.exists()) {
-				file = rarFile;
+			if (zipFile.exists()) {
+				file = zipFile;
 			} else {
 				//打包zip
 				ArrayList<String> filePathList = CommonActivity.getCaoGaoMsg(xmlfile).getList();
@@ -168,7 +168,7 @@ public class MainService extends Service implements Runnable {
 			if (file.exists()) {
 				//开始上传文件，不是xml
 				task.setTask_path(file.getPath());// 文件路径
-				// The length is kept as a string. Line 218 compares it with the bytes sent to tell
+				// The length is kept as a string. It is later compared with the bytes sent to tell
 				// a complete upload from a stopped one.
 				task.setTask_length(file.length() + "");// 文件长度
 				//-------------------- 发送消息 : 文件打包完成
@@ -216,9 +216,9 @@ public class MainService extends Service implements Runnable {
 					int count = 0; // 判断文件是否写完
 					// Starts at the breakpoint, so this counts the total bytes on the server, not
 					// just the bytes sent in this call.
-					int downloadSize = backPoints;
+					int uploadedSize = backPoints;
 					// The loop also ends when another thread removes the task from allTask.
-					while (true && allTask.indexOf(task)>-1) {
+					while (allTask.indexOf(task)>-1) {
 						count = fileInputStream.read(buffer);
 						if(count != -1)
 						{
@@ -230,8 +230,8 @@ public class MainService extends Service implements Runnable {
 					        //-------END-------
 							outputStream.write(buffer, 0, count);// 往URL中上传数据
 							outputStream.flush();
-							downloadSize += count;
-							task.setLength(downloadSize);
+							uploadedSize += count;
+							task.setLength(uploadedSize);
 							//---------------------- 发送消息 ：---
 							Message msg = handler.obtainMessage();
 							msg.what = 1;
@@ -250,7 +250,7 @@ public class MainService extends Service implements Runnable {
 						}
 					}
 					//这是一个对上传文件返回的xml数据的解析过程，
-					if ((downloadSize) >= (new Integer(task.getTask_length()).intValue())) {
+					if (uploadedSize >= (new Integer(task.getTask_length()).intValue())) {
 						fileInputStream.close();
 						//通过HttpURLConnection获取反馈流，读流，    获得一个xml格式的字符串
 						InputStream inputStream = conn.getInputStream();  
