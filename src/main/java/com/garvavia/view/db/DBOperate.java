@@ -227,7 +227,7 @@ public class DBOperate {
 		SQLiteDatabase sqlitedb = dbHelp.getReadableDatabase();
 		Cursor cursor = sqlitedb.query("collectll", null, null, null, null,
 				null, null);
-		List<DetailBeanOfDB> historylist = new ArrayList<DetailBeanOfDB>();
+		List<DetailBeanOfDB> collectlist = new ArrayList<DetailBeanOfDB>();
 		// An empty collectll table returns an empty list.
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
@@ -261,14 +261,14 @@ public class DBOperate {
 				detailBean.setDescription(description);
 				detailBean.setDirector(director);
 				detailBean.setName(name);
-				historylist.add(detailBean);
+				collectlist.add(detailBean);
 			}
 		}
 		cursor.deactivate();
 		cursor.close();
 		sqlitedb.close();
 		dbHelp.close();
-		return historylist;
+		return collectlist;
 
 	}
 
