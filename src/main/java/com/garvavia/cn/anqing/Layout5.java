@@ -34,11 +34,11 @@ public class Layout5 extends Activity {
 	private ListView mlistView; 
 	private ImageButton ib_search_for_more_news;
 	/**
-	 * title and id are parallel arrays. Index 7 is the push toggle, matching the position==7
+	 * title and icon are parallel arrays. Index 7 is the push toggle, matching the position==7
 	 * checks and case 7, so reordering rows means updating all three.
 	 */
 	private String[] title = { "直      播", "关于我们", "观看历史", "我的收藏", "搜      索", "意见反馈", "帐号设置",  "消息推送", "爆料设置"};
-	private int[] id = {R.drawable.icon_zhibo,R.drawable.icon_aboutas, R.drawable.icon_history, R.drawable.icon_mufav, R.drawable.icon_serach, R.drawable.icon_suggest, R.drawable.icon_setting, R.drawable.icon_messagetuisong,R.drawable.icon_mufav};
+	private int[] icon = {R.drawable.icon_zhibo,R.drawable.icon_aboutas, R.drawable.icon_history, R.drawable.icon_mufav, R.drawable.icon_serach, R.drawable.icon_suggest, R.drawable.icon_setting, R.drawable.icon_messagetuisong,R.drawable.icon_mufav};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -113,7 +113,7 @@ public class Layout5 extends Activity {
 			holder.iv = (ImageView) view.findViewById(R.id.iv_lv_more);
 			view.setTag(holder);
 			holder.tv.setText(title[position]);
-			holder.iv.setImageResource(id[position]);
+			holder.iv.setImageResource(icon[position]);
 			// Same preference file and key that JSspush.onCreate initialises to "kai" on first
 			// launch.
 			SharedPreferences preferences = getSharedPreferences("tuisong", MODE_PRIVATE);
@@ -128,14 +128,14 @@ public class Layout5 extends Activity {
 			holder.messagesend.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					switch (position) {
 					case 0:
 						// Switches tab 4 on the TabHost held by the application's TabhostS.
 						JSspush jpushts = (JSspush) getApplication();
-						TabhostS androids = jpushts.getTablehost();
-						TabHost mTabHost = androids.getHosttab();
+						TabhostS tabhostS = jpushts.getTablehost();
+						TabHost mTabHost = tabhostS.getHosttab();
 						mTabHost.setCurrentTab(4);
 						break;
 					case 1:
