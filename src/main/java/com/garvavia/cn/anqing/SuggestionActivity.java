@@ -242,7 +242,7 @@ public class SuggestionActivity extends Activity implements OnClickListener{
 							public void run() {
 								if (code == null) {
 									Toast.makeText(getApplicationContext(), "网络连接异常", Toast.LENGTH_SHORT).show();
-								}else  if ((code.toString()).indexOf("success")!= -1) {				
+								}else  if (code.indexOf("success")!= -1) {				
 										Toast.makeText(getApplicationContext(), "您的建议已经提交，感谢您的关注", Toast.LENGTH_SHORT).show();
 								}else{
 									Toast.makeText(getApplicationContext(), "网络出错了", Toast.LENGTH_SHORT).show();
