@@ -34,7 +34,7 @@ public class HttpUntils {
 			OutputStream out = conn.getOutputStream();
 			out.write(data);
 			out.close();
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				return conn.getInputStream();
 			}
 		} catch (Exception e) {
@@ -64,7 +64,7 @@ public class HttpUntils {
 		HttpURLConnection conn = (HttpURLConnection) new URL(path).openConnection();
 		conn.setConnectTimeout(6 * 1000);
 		conn.setRequestMethod("POST");
-		if (conn.getResponseCode() == 200) {
+		if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 			return conn.getInputStream();
 		}
 		return null;
