@@ -85,8 +85,8 @@ public class ContentParser {
 						contentBean.setPubtime(pubtime);
 					}
 					if("actor".equals(parser.getName())){
-						String actore = parser.nextText();
-						contentBean.setActor(actore);
+						String actor = parser.nextText();
+						contentBean.setActor(actor);
 					}
 					if("news_arg5".equals(parser.getName())){
 						String news_arg5 = parser.nextText();

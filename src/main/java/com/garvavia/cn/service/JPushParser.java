@@ -72,8 +72,8 @@ public class JPushParser {
 						contentBean.setClick_url(click_url);
 					}
 					else if ("actor".equals(parser.getName())) {
-						String atours = parser.nextText();
-						contentBean.setActor(atours);
+						String actor = parser.nextText();
+						contentBean.setActor(actor);
 					}
 						
 					break;

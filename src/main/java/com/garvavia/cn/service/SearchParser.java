@@ -71,8 +71,8 @@ public class SearchParser {
 					num = parser.nextText();
 				} else if ("actor".equals(parser.getName())) {
 						
-						String actore = parser.nextText();
-						contentBean.setActor(actore);
+						String actor = parser.nextText();
+						contentBean.setActor(actor);
 				} else if ("content".equals(parser.getName())) {
 						
 						String contents = parser.nextText();
