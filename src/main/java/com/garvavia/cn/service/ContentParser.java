@@ -122,9 +122,9 @@ public class ContentParser {
 					}
 					// Empty piclist_url values are dropped. Empty pic_url values are kept.
 					if("piclist_url".equals(parser.getName())){
-						String piclist_ss = parser.nextText();
-						if(piclist_ss != null && !piclist_ss.equals("")){
-							piclist.add(piclist_ss);
+						String piclist_url = parser.nextText();
+						if(piclist_url != null && !piclist_url.equals("")){
+							piclist.add(piclist_url);
 						}
 					}
 					if("news_price".equals(parser.getName())){

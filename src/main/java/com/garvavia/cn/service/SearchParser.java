@@ -86,11 +86,11 @@ public class SearchParser {
 					String playurls = parser.nextText();
 					contentBean.setPlayurls(playurls);
 			 } else if ("piclist_url".equals(parser.getName())) {
-				 String piclist_ss =parser.nextText();
+				 String piclist_url =parser.nextText();
 					// Empty piclist_url values are not added.
-					if (piclist_ss != null&&!piclist_ss .equals("")) {
+					if (piclist_url != null&&!piclist_url .equals("")) {
 						
-						piclist.add(piclist_ss);
+						piclist.add(piclist_url);
 						
 					}
 			}
