@@ -88,16 +88,16 @@ public class HomeGalleryAdapter extends BaseAdapter{
 		// The one row of an empty list keeps the layout's default picture.
 		if(list!=null&&list.size()>0){
 			ContentBean  bean = list.get(position%list.size());
-			// This local list shadows the field and holds the bean's image URLs. Only the first
+			// urls holds the bean's image URLs. Only the first
 			// one is shown.
-			List<String> list = bean.getImageurl();
+			List<String> urls = bean.getImageurl();
 			
 			
-			if(list!=null){
+			if(urls!=null){
 				
 				// Strips all whitespace, including line breaks, from the stored path before the
 				// base URL is prepended.
-				String wzpath = list.get(0).trim().replaceAll("\\s", "").replaceAll("\r", "").replaceAll("\n", "");
+				String wzpath = urls.get(0).trim().replaceAll("\\s", "").replaceAll("\r", "").replaceAll("\n", "");
      		
 				String  url = PublishIdel.getBase+wzpath;
 				loader.DisplayImage(url,getImageHW(holder.img));
