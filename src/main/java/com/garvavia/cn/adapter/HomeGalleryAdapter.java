@@ -78,7 +78,7 @@ public class HomeGalleryAdapter extends BaseAdapter{
 
 			// The constructor width is applied once per inflated row. getImageHW later resets both
 			// width and height to screen-based values.
-			LinearLayout.LayoutParams lp = (android.widget.LinearLayout.LayoutParams) holder.img.getLayoutParams();
+			LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.img.getLayoutParams();
 			lp.width = width;
 			holder.img.setLayoutParams(lp);
 			convertView.setTag(holder);
@@ -155,7 +155,7 @@ public class HomeGalleryAdapter extends BaseAdapter{
     	 // Height is 0.67 of the screen width, e.g. 1080 px wide gives 723 px high.
     	 int height = (int)(width*0.67f); // 高度   
         //获取imageView的布局参数  
-        LinearLayout.LayoutParams parms = (android.widget.LinearLayout.LayoutParams) imageview.getLayoutParams();  
+        LinearLayout.LayoutParams parms = (LinearLayout.LayoutParams) imageview.getLayoutParams();  
         //设置宽和高
         parms.height = height;  
         parms.width = width;  
