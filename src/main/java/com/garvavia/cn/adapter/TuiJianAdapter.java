@@ -184,7 +184,7 @@ public class TuiJianAdapter extends BaseAdapter {
 			TextView tv_content = (TextView) convertView.findViewById(R.id.tv_content);
 			TextView tv_num = (TextView) convertView.findViewById(R.id.tv_num);
 			ImageView iv_image = (ImageView) convertView.findViewById(R.id.iv_image);
-			ImageView view = (ImageView) convertView.findViewById(R.id.iv_comment);
+			ImageView iv_comment = (ImageView) convertView.findViewById(R.id.iv_comment);
 			
 			if (bean != null) {
 				tv_title.setText(bean.getActor().replaceAll("\\s", "").replaceAll("\r\n", ""));
