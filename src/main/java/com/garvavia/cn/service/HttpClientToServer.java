@@ -96,12 +96,12 @@ public class HttpClientToServer {
 		}
 		System.out.println(keyword);
 		// 创建Url请求
-		String getUrl = urlAddress+ "Keyword="+ keyword+"&pageSize=" + pagesize+ "&currentPage=" + currentpage ;
-		System.out.println("dddd"+getUrl);
-		if (getUrl != null) {
+		String postUrl = urlAddress+ "Keyword="+ keyword+"&pageSize=" + pagesize+ "&currentPage=" + currentpage ;
+		System.out.println("dddd"+postUrl);
+		if (postUrl != null) {
 			try {
 
-				URL target = new URL(getUrl);
+				URL target = new URL(postUrl);
 				HttpURLConnection httpTarget = (HttpURLConnection) target
 						.openConnection();
 				// Parameters travel in the URL, and no request body is written.
