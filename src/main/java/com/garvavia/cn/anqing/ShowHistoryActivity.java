@@ -27,7 +27,7 @@ public class ShowHistoryActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.show_history);
 		lv_history = (ListView) findViewById(R.id.lv_history);
-		historys = new DBOperate(this).getDateFromHistory();
+		historys = new DBOperate(this).getDataFromHistory();
 		Collections.reverse(historys);
 		List<String> names = new ArrayList<String>();
 		for (DetailBeanOfDB bean : historys) {

@@ -114,7 +114,7 @@ public class DBOperate {
 
 	/**
 	 * This is the same collectll lookup as collectifexits, taking the bean type that
-	 * getDateFromCollect returns.
+	 * getDataFromCollect returns.
 	 */
 	public boolean collectifexitsofDb(DetailBeanOfDB info) {
 		boolean flag = true;
@@ -165,7 +165,7 @@ public class DBOperate {
     /**
      * 取出存在于DB的所有历史数据
      */
-	public List<DetailBeanOfDB> getDateFromHistory() {
+	public List<DetailBeanOfDB> getDataFromHistory() {
 		// 取出数据库数据
 		SQLiteDatabase sqlitedb = dbHelp.getReadableDatabase();
 		Cursor cursor = sqlitedb.query("historyall", null, null, null, null,
@@ -222,7 +222,7 @@ public class DBOperate {
 	/**
      * 取出存在于DB的所有收藏数据
      */
-	public List<DetailBeanOfDB> getDateFromCollect() {
+	public List<DetailBeanOfDB> getDataFromCollect() {
 		// 取出数据库数据
 		SQLiteDatabase sqlitedb = dbHelp.getReadableDatabase();
 		Cursor cursor = sqlitedb.query("collectll", null, null, null, null,

@@ -154,7 +154,7 @@ public class DetailCommentShareStoreTest {
 	public void historyAndFavouritesTableCalls() throws Exception {
 		DBOperate db = new DBOperate(RuntimeEnvironment.getApplication());
 		db.addHistory(programme("xml/200/anqing_1.xml", "200102"));
-		List<DetailBeanOfDB> history = db.getDateFromHistory();
+		List<DetailBeanOfDB> history = db.getDataFromHistory();
 		assertEquals(1, history.size());
 		assertEquals("我市启动城乡环境综合整治百日行动", history.get(0).getName());
 		assertEquals("upload/2014/06/200102.png", history.get(0).getPic_url());
@@ -162,7 +162,7 @@ public class DetailCommentShareStoreTest {
 		played.setId("200102");
 		assertTrue(db.historyifexits(played));
 		db.deleteHistory("200102");
-		assertTrue(db.getDateFromHistory().isEmpty());
+		assertTrue(db.getDataFromHistory().isEmpty());
 
 		DetailBean fav = new DetailBean();
 		fav.setId("302005");
@@ -171,12 +171,12 @@ public class DetailCommentShareStoreTest {
 		assertFalse(db.collectifexits(fav));
 		db.addCollect(fav);
 		assertTrue(db.collectifexits(fav));
-		DetailBeanOfDB row = db.getDateFromCollect().get(0);
+		DetailBeanOfDB row = db.getDataFromCollect().get(0);
 		assertEquals("upload/2014/06/302005_1.png", row.getPic_url());
 		db.deleteCollect("302005");
 		assertFalse(db.collectifexitsofDb(row));
 		db.addCollectofDetailDb(row);
 		assertTrue(db.collectifexitsofDb(row));
-		assertEquals("市区公交新开通两条夜班线路", db.getDateFromCollect().get(0).getName());
+		assertEquals("市区公交新开通两条夜班线路", db.getDataFromCollect().get(0).getName());
 	}
 }

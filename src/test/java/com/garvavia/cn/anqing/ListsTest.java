@@ -228,7 +228,7 @@ public class ListsTest {
 		assertEquals(1, changed[0]);
 		assertEquals("rtsp://vod.station.example/vod/200102.mp4", started(VideoPlayerActivity.class).getStringExtra("path"));
 		boolean recorded = false;
-		for (DetailBeanOfDB played : new DBOperate(main).getDateFromHistory()) {
+		for (DetailBeanOfDB played : new DBOperate(main).getDataFromHistory()) {
 			recorded |= "200102".equals(played.getId());
 		}
 		assertTrue(recorded);
