@@ -123,7 +123,7 @@ public class SearchActivity extends Activity {
 				adapter.notifyDataSetChanged();
 				if (mContentBeans.isEmpty()) {
 					Toast.makeText(getApplicationContext(), "没有搜索到相关内容", Toast.LENGTH_SHORT).show();
-				} else if (currentPage < Integer.parseInt(SearchParser.num.trim())) {
+				} else if (currentPage < Integer.parseInt(SearchParser.pageNum.trim())) {
 					btn_search_more.setVisibility(View.VISIBLE);
 				}
 				break;

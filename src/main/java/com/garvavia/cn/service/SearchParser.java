@@ -11,7 +11,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 
 /**
- * Reads a programs/program list into ContentBean objects. page_num goes into the static num.
+ * Reads a programs/program list into ContentBean objects. page_num goes into the static pageNum.
  */
 public class SearchParser {
 
@@ -19,7 +19,7 @@ public class SearchParser {
 	private List<ContentBean> list = new ArrayList<ContentBean>();
 	private ArrayList<String> pic_url;
 	private ArrayList<String> piclist;
-	public static String num = null;
+	public static String pageNum = null;
 
 	 public List<ContentBean> parserXml(InputStream is)throws Exception{
 		XmlPullParser parser = Xml.newPullParser();
@@ -68,7 +68,7 @@ public class SearchParser {
 				} else if ("page_num".equals(parser.getName())) {
 					
 					// Static, so the last page_num parsed by any instance wins.
-					num = parser.nextText();
+					pageNum = parser.nextText();
 				} else if ("actor".equals(parser.getName())) {
 						
 						String actor = parser.nextText();
