@@ -129,8 +129,7 @@ public class ExApter extends BaseExpandableListAdapter {
 						}
 
 					} else if (wifi == null || "".equals(wifi)) {
-						// Duration 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(context, "该频道暂不提供直播服务", 0).show();
+						Toast.makeText(context, "该频道暂不提供直播服务", Toast.LENGTH_SHORT).show();
 					}
 					
 					
@@ -142,7 +141,7 @@ public class ExApter extends BaseExpandableListAdapter {
 				// 根据当前版本去选择怎么样的播放模式
 				String ver = Build.VERSION.SDK;
 				// 4.0以上走rtsp流
-				if (new Integer(ver.trim()) >= 14) {
+				if (new Integer(ver.trim()) >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 					Intent intents = new Intent();
 
@@ -157,7 +156,7 @@ public class ExApter extends BaseExpandableListAdapter {
 
 					} else {
 						Toast.makeText(context, "该频道暂不提供直播服务",
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 
 				} else if (wifi != null && !"".equals(wifi)) {
@@ -189,7 +188,7 @@ public class ExApter extends BaseExpandableListAdapter {
 
 				}else {
 					Toast.makeText(context, "该频道暂不提供直播服务",
-							0).show();
+							Toast.LENGTH_SHORT).show();
 				}
 
 

@@ -183,7 +183,7 @@ public class Layout1 extends Fragment  implements XListView.IXListViewListener{
 		// Build.VERSION.SDK is a string and is parsed here. StrictMode exists from API 9, hence >
 		// 8. The thread policy only logs, but the VM policy kills the process on a leaked SQLite
 		// object.
-		if(Integer.valueOf(ver.trim())>8){
+		if(Integer.valueOf(ver.trim())>Build.VERSION_CODES.FROYO){
 			StrictMode.setThreadPolicy(new StrictMode.ThreadPolicy.Builder()
 					.detectDiskReads()
 					.detectDiskWrites()

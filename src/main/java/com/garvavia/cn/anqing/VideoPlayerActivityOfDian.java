@@ -124,7 +124,7 @@ public class VideoPlayerActivityOfDian extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent arg1) {
-				getWindow().addFlags(1024);
+				getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				return false;
 			}
 		});
@@ -278,7 +278,7 @@ public class VideoPlayerActivityOfDian extends Activity {
 	@Override
 	public boolean onKeyDown(int keyCoder, KeyEvent event) {
 
-		if (keyCoder == 25 || keyCoder == 24) {
+		if (keyCoder == KeyEvent.KEYCODE_VOLUME_DOWN || keyCoder == KeyEvent.KEYCODE_VOLUME_UP) {
 
 			return false;
 		} else {
