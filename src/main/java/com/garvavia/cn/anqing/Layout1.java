@@ -216,7 +216,7 @@ private void findView() {
 				Intent intent = new Intent(getActivity(), ShowDetialActivityforNews.class);
 				Bundle b = new Bundle();
 				// Positions are shifted by one, so position 1 maps to mContentBeans.get(0).
-				b.putSerializable("SHOWBEAN", (Serializable) mContentBeans.get(position-1));
+				b.putSerializable("SHOWBEAN", mContentBeans.get(position-1));
 				b.putSerializable("guanggao_biao",(Serializable)guanggao);
 				intent.putExtras(b);
 				startActivity(intent);
@@ -294,7 +294,7 @@ private void findView() {
 			if (list.size() != 0) {
 				// Each item needs at least one image URL. Its first character is dropped before
 				// joining to the base, so "/img/a.jpg" becomes getBase + "img/a.jpg".
-				String path = (String) list.get(position).getImageurl().get(0);
+				String path = list.get(position).getImageurl().get(0);
 				String wzpath = path.substring(1);
 				String url = PublishIdel.getBase + wzpath;
 				mImageLoader.DisplayImage(url, viewHolder.iv_content_list);

@@ -21,7 +21,6 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.garvavia.cn.bean.JsonBenan;
-import com.garvavia.cn.bean.JsonChildbean;
 import com.garvavia.cn.util.AppTools;
 import com.garvavia.cn.util.HttpUntils;
 import com.garvavia.cn.util.JsonUntils;
@@ -209,7 +208,7 @@ public class RtspActivity extends Activity {
 					if (jsonlit.size() > 0) {
 						for (int i = 0; i < jsonlit.size(); i++) {
 							if (new Integer(jsonlit.get(i).getTotle_type().trim()) == 2) { // 判断点播大小
-								play_path = ((JsonChildbean) jsonlit.get(i).getChildlist().get(0)).getPlay_path().trim();
+								play_path = jsonlit.get(i).getChildlist().get(0).getPlay_path().trim();
 								System.out.println("play_paths" + play_path);
 							}
 

@@ -24,7 +24,6 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import com.garvavia.cn.bean.JsonBenan;
-import com.garvavia.cn.bean.JsonChildbean;
 import com.garvavia.cn.util.AppTools;
 import com.garvavia.cn.util.HttpUntils;
 import com.garvavia.cn.util.JsonUntils;
@@ -179,8 +178,8 @@ public class VideoPlayerActivityOfDian extends Activity {
 				for (int i = 0; jsonlit != null && i < jsonlit.size(); i++) {
 					if (new Integer(jsonlit.get(i).getTotle_type().trim())
 							.intValue() == 2) {
-						play_path = ((JsonChildbean) jsonlit.get(i)
-								.getChildlist().get(0)).getPlay_path().trim();
+						play_path = jsonlit.get(i)
+								.getChildlist().get(0).getPlay_path().trim();
 					}
 				}
 

@@ -53,7 +53,7 @@ public class ZhiBoRtspActivity extends Activity {
 		findView();
 		initView();
 		play(rtspUrl);
-		AudioManager audio = (AudioManager) getSystemService(this.AUDIO_SERVICE);
+		AudioManager audio = (AudioManager) getSystemService(AUDIO_SERVICE);
 		audio.getStreamVolume(AudioManager.STREAM_SYSTEM);
 	}
 
