@@ -183,8 +183,6 @@ public class RtspActivity extends Activity {
 		new Thread() {
 			public void run() {
 				InputStream inpustream = null;
-				// 调用方法
-				new HttpUntils();
 				// 连接接口调用状态
 				inpustream = HttpUntils.getInputStreamByPost("http://media.example:8080/soms4/servlet/AppInterfaceServlet?", maps_hash, "utf-8");
 

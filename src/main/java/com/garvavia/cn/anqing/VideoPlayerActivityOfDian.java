@@ -156,9 +156,7 @@ public class VideoPlayerActivityOfDian extends Activity {
 		new Thread() {
 			public void run() {
 
-				HttpUntils m = new HttpUntils();
-
-				InputStream inpustream = m
+				InputStream inpustream = HttpUntils
 						.getInputStreamByPost(
 								"http://www.tvstation.example:8080/soms4/servlet/AppInterfaceServlet?",
 								maps_hash, "utf-8");
