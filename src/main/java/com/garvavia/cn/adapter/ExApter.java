@@ -65,18 +65,18 @@ public class ExApter extends BaseExpandableListAdapter {
 		// 定义一个线性布局
 		LayoutInflater vi = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout mTodoView = (LinearLayout) vi.inflate(
+		LinearLayout row = (LinearLayout) vi.inflate(
 				R.layout.day_trip_child_layout, parent, false);
 		// 取出对应被选中组所对应的子List中当前被选中的子项，用directory来表示
 		final DirectoryPlayBean directory = childrenLisdatat.get(groupPosition).get(childPosition);
 		// 将数据展示出来
-		TextView mailSender = (TextView) mTodoView.findViewById(R.id.tv_tv_info);
-		mailSender.setText(directory.getName());
+		TextView nameView = (TextView) row.findViewById(R.id.tv_tv_info);
+		nameView.setText(directory.getName());
 
 		
 		
 		
-		ImageView iv=(ImageView) mTodoView.findViewById(R.id.iv_mark);
+		ImageView iv=(ImageView) row.findViewById(R.id.iv_mark);
 		String load_init = directory.getImageurl();
 		// Drops the first and last character of the stored image path before adding the host
 		// prefix, e.g. "xaby" becomes "ab". The path must be at least two characters long.
@@ -87,7 +87,7 @@ public class ExApter extends BaseExpandableListAdapter {
 		
 		
 		
-		LinearLayout lines = (LinearLayout) mTodoView.findViewById(R.id.day_trip_child_ex_child_linde);
+		LinearLayout lines = (LinearLayout) row.findViewById(R.id.day_trip_child_ex_child_linde);
 		
 		
 		
@@ -198,7 +198,7 @@ public class ExApter extends BaseExpandableListAdapter {
 		});
 		
 
-		return mTodoView;
+		return row;
 	}
 
 	/**
@@ -230,26 +230,26 @@ public class ExApter extends BaseExpandableListAdapter {
 	 */
 	public View getGroupView(int groupPosition, boolean isExpanded,
 			View convertView, ViewGroup parent) {
-		LinearLayout mTodoView;
+		LinearLayout row;
 		if (convertView == null) {
 
 			LayoutInflater vi = (LayoutInflater) context
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			// 导入布局并实例化
-			mTodoView = (LinearLayout) vi.inflate(
+			row = (LinearLayout) vi.inflate(
 					R.layout.day_trip_father_layout, parent, false);
 
 		} else {
-			mTodoView = (LinearLayout) convertView;
+			row = (LinearLayout) convertView;
 
 		}
 
 		// 找到布局控件
-		TextView mMailbox = (TextView) mTodoView
+		TextView groupNameView = (TextView) row
 				.findViewById(R.id.day_trip_father_tv);
 		// 通过适配器内部的成员groupListdata拿到相应组的名字并绑定到控件上
-		mMailbox.setText((String) groupListdata.get(groupPosition).get("data"));
-		return mTodoView;
+		groupNameView.setText((String) groupListdata.get(groupPosition).get("data"));
+		return row;
 	}
 
 	/**
