@@ -287,26 +287,26 @@ public class ExApter extends BaseExpandableListAdapter {
 	 * 取得cpu信息
 	 */
 	private String[] getCpuInfo() {
-		String str1 = "/proc/cpuinfo";
-		String str2 = "";
+		String path = "/proc/cpuinfo";
+		String line = "";
 		String[] cpuInfo = { "", "" };
-		String[] arrayOfString;
+		String[] words;
 		try {
-			FileReader fr = new FileReader(str1);
-			BufferedReader localBufferedReader = new BufferedReader(fr, 8192);
-			str2 = localBufferedReader.readLine();
-			arrayOfString = str2.split("\\s+");
+			FileReader fr = new FileReader(path);
+			BufferedReader reader = new BufferedReader(fr, 8192);
+			line = reader.readLine();
+			words = line.split("\\s+");
 			// Starting at 2 skips the field label and the colon.
-			for (int i = 2; i < arrayOfString.length; i++) {
-				cpuInfo[0] = cpuInfo[0] + arrayOfString[i] + " ";
+			for (int i = 2; i < words.length; i++) {
+				cpuInfo[0] = cpuInfo[0] + words[i] + " ";
 			}
-			str2 = localBufferedReader.readLine();
-			arrayOfString = str2.split("\\s+");
+			line = reader.readLine();
+			words = line.split("\\s+");
 			// Only IOException is caught. A line with fewer than three words, or a missing second
 			// line, throws out of this method. After an IOException both entries stay "", so
 			// isHave finds nothing and PlayMp4 is chosen.
-			cpuInfo[1] += arrayOfString[2];
-			localBufferedReader.close();
+			cpuInfo[1] += words[2];
+			reader.close();
 		} catch (IOException e) {
 		}
 		return cpuInfo;
