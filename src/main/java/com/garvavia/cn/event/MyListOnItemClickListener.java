@@ -28,16 +28,15 @@ public class MyListOnItemClickListener implements AdapterView.OnItemClickListene
 	
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
 			// position must be within the copied list. The extra keys are the names the player
 			// side reads.
-			Intent midea = new Intent(context,RtspActivity.class);
-			String play_load = contentBeans.get(position).getPlayurls();
-			midea.putExtra("playUrl", play_load);
-			midea.putExtra("newid", contentBeans.get(position).getNews_id());
-			midea.putExtra("nodeid", contentBeans.get(position).getNode_id());
-			context.startActivity(midea);
+			Intent intent = new Intent(context,RtspActivity.class);
+			intent.putExtra("playUrl", contentBeans.get(position).getPlayurls());
+			intent.putExtra("newid", contentBeans.get(position).getNews_id());
+			intent.putExtra("nodeid", contentBeans.get(position).getNode_id());
+			context.startActivity(intent);
 	}
 
 }
