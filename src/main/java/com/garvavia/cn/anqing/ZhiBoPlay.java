@@ -53,7 +53,7 @@ public class ZhiBoPlay extends Activity {
 	/**
 	 * The cache file name is the decimal hashCode of url plus ".xml", so editing url points reads
 	 * at a different file. The hash can be negative, which gives a name such as "-123.xml".
-	 * pathttt below builds the same string.
+	 * localXmlPath below builds the same string.
 	 */
 	private String dir_path = path + String.valueOf(url.hashCode()) + ".xml";
 
@@ -102,9 +102,9 @@ public class ZhiBoPlay extends Activity {
 		}).start();
 
 		// 读取本地数据
-		String pathttt = path + String.valueOf(url.hashCode()) + ".xml";
+		String localXmlPath = path + String.valueOf(url.hashCode()) + ".xml";
 
-		File file_localXML = new File(pathttt);
+		File file_localXML = new File(localXmlPath);
 
 		// Downloads run on worker threads, never on the UI thread. Without a cached file the thread
 		// of the else branch below also parses the download and hands it to mHandle.
@@ -174,11 +174,11 @@ public class ZhiBoPlay extends Activity {
 		listView = (ExpandableListView) findViewById(R.id.lv_directory_list);
 		mInflater = LayoutInflater.from(this);
 		listView.setGroupIndicator(null);
-		ExApter esdapt = new ExApter(ZhiBoPlay.this, groupListdata, listmaps);
+		ExApter adapter = new ExApter(ZhiBoPlay.this, groupListdata, listmaps);
 		// ExApter always shows two groups, so it is set only once their data is here. Without a
 		// cached file mHandle sets it when the download has been parsed (code 1).
 		if (!groupListdata.isEmpty()) {
-			listView.setAdapter(esdapt);
+			listView.setAdapter(adapter);
 			listView.expandGroup(0);
 			listView.expandGroup(1);
 		}
