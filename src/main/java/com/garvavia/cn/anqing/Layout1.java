@@ -365,9 +365,9 @@ private void findView() {
 	 public static String now(){
 		 // Uses the fixed Asia/Hong_Kong zone regardless of device settings. The output has the
 		 // shape "yyyy-mm-dd hh:mm:ss".
-		 Time localTime = new Time("Asia/Hong_Kong");
-		 localTime.setToNow();
-		 return localTime.format("%Y-%m-%d %H:%M:%S");
+		 Time time = new Time("Asia/Hong_Kong");
+		 time.setToNow();
+		 return time.format("%Y-%m-%d %H:%M:%S");
 		 
 	 }
 	 /**
