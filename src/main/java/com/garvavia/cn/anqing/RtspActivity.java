@@ -147,7 +147,7 @@ public class RtspActivity extends Activity {
 		//触摸监听
 		videoView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);// 消除电量等提示栏
 				return false;
 			}
@@ -235,7 +235,7 @@ public class RtspActivity extends Activity {
 							// 视频播放、摇动点播监听
 							videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 								@Override
-								public void onCompletion(MediaPlayer arg0) {
+								public void onCompletion(MediaPlayer mp) {
 									videoView.setBackgroundResource(R.drawable.zbj4);
 									videoView.setVideoPath(rtspUrl + "?" + getAuthString());
 									videoView.setMediaController(new MediaController(RtspActivity.this));

@@ -114,7 +114,7 @@ public class VideoPlayerActivityOfDian extends Activity {
 
 		videoView.setOnPreparedListener(new OnPreparedListener() {
 			@Override
-			public void onPrepared(MediaPlayer arg0) {
+			public void onPrepared(MediaPlayer mp) {
 				videoView.setBackgroundDrawable(null);
 			}
 		});
@@ -122,7 +122,7 @@ public class VideoPlayerActivityOfDian extends Activity {
 		videoView.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View v, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
 				return false;
 			}
