@@ -142,7 +142,7 @@ public class WelcomeActivity extends Activity {
 					// Codes come from isNetworkAvailable: 2 means not connected, and 3, 4 and 5
 					// mean connected.
 					if (sNetworkAvailable == 2) {
-						Toast.makeText(WelcomeActivity.this, "请检查网络连接", 0).show();
+						Toast.makeText(WelcomeActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 						if(file.exists())
 						{
 							loadMainUI();
@@ -302,7 +302,7 @@ public class WelcomeActivity extends Activity {
 				break;
 			case 12:
 			case 16:
-				Toast.makeText(WelcomeActivity.this, msg.obj.toString(), 0).show();
+				Toast.makeText(WelcomeActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
