@@ -240,20 +240,20 @@ public class WelcomeActivity extends Activity {
 					loadMainUI();
 				}
 				break;
-			case 7:
+			case SUCCESS_DOWNLOAD_APK:
 				// mPb is created in the positive button before DownloadApkTask starts, which is
 				// the only sender of 7 and 8.
 				mPb.dismiss();
 				//安装APK
 				installApk();
 				break;
-			case 8:
+			case ERROR_DOWNLOAD_APK:
 				mPb.dismiss();
 				if (file.exists()) {
 					loadMainUI();
 				}
 				break;
-			case 9:
+			case SUCESS_GET_UPDATEINOF:
 				String upversion =updateInfo.getVersion();
 				System.out.println("upversion"+upversion);
 				System.out.println("upversion"+upversion);
@@ -291,7 +291,7 @@ public class WelcomeActivity extends Activity {
 					loadMainUI();
 				}
 				break;
-			case 10:
+			case ERROR_GET_UPDATEINOF:
 				if (file.exists()) {
 					loadMainUI();
 				}
