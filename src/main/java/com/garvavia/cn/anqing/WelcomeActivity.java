@@ -262,11 +262,11 @@ public class WelcomeActivity extends Activity {
 				// Both version strings must have at least three dot-separated integers, such as
 				// "1.2.3". Fewer parts throw ArrayIndexOutOfBoundsException, and non-numeric parts
 				// throw NumberFormatException.
-				String[] oldVersion = upversion
+				String[] serverVersion = upversion
 						.split("\\.");
-				int tense = Integer.parseInt(oldVersion[0].trim());
-				int point = Integer.parseInt(oldVersion[1].trim());
-				int second = Integer.parseInt(oldVersion[2].trim());
+				int tense = Integer.parseInt(serverVersion[0].trim());
+				int point = Integer.parseInt(serverVersion[1].trim());
+				int second = Integer.parseInt(serverVersion[2].trim());
 
 				version = getVersion();
 				String[] pageVersion = version.split("\\.");
