@@ -150,8 +150,8 @@ public class FirstMain extends Activity {
 		if (urlgrelly != null) {
 			String pathdir_grellys = dir + String.valueOf(urlgrelly.hashCode())
 					+ ".xml";
-			File file2 = new File(pathdir_grellys);
-			if (file2.exists()) {
+			File cacheFile = new File(pathdir_grellys);
+			if (cacheFile.exists()) {
 				try {
 					mContentBeans = contentParser.parserXml(pathdir_grellys);
 				} catch (Exception e) {

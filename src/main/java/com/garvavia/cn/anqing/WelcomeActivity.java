@@ -178,8 +178,8 @@ public class WelcomeActivity extends Activity {
 									// url.hashCode().
 									String path = dir + String.valueOf(url.hashCode())
 											+ ".xml";
-									File file2 = new File(path);
-									if (!file2.exists()) {
+									File cacheFile = new File(path);
+									if (!cacheFile.exists()) {
 											int s =DownloadXmlTOLocal.downloadXml(url);
 											if(s==4){
 												Message msg = new Message();
@@ -192,7 +192,7 @@ public class WelcomeActivity extends Activity {
 												new Thread(new Downladxmlfirst()).start();
 											}
 									}
-									if (file2.exists()) {
+									if (cacheFile.exists()) {
 										mhandler.sendEmptyMessage(1);
 									}
 								}
