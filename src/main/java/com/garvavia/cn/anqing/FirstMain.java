@@ -200,7 +200,7 @@ public class FirstMain extends Activity {
 					// Uses the same wrap-around as selection, so a click opens the item that is
 					// shown.
 					intent.putExtra("SHOWBEAN",
-							(Serializable) mContentBeans.get(arg2
+							mContentBeans.get(arg2
 									% mContentBeans.size()));
 					intent.putExtra("guanggao_biao", (Serializable) guanggao);
 					startActivity(intent);
@@ -339,7 +339,7 @@ public class FirstMain extends Activity {
 										ShowDetialActivityOfPush.class);
 								Bundle b = new Bundle();
 								b.putSerializable("SHOWBEAN",
-										(Serializable) mJPContentbeans.get(0));
+										mJPContentbeans.get(0));
 								b.putSerializable("guanggao_biao",
 										(Serializable) guanggao);
 								intent.putExtras(b);
@@ -459,7 +459,7 @@ public class FirstMain extends Activity {
 												ShowDetialActivityOfPush.class);
 										Bundle b = new Bundle();
 										b.putSerializable("SHOWBEAN",
-												(Serializable) mJPContentbeans.get(0));
+												mJPContentbeans.get(0));
 										b.putSerializable("guanggao_biao", (Serializable) guanggao);
 										intent.putExtra("jsplhg", "yesok");
 										intent.putExtras(b);
