@@ -194,13 +194,13 @@ public class FirstMain extends Activity {
 
 				@Override
 				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+						int position, long arg3) {
 					Intent intent = new Intent(FirstMain.this,
 							ShowDetialActivityforNews.class);
 					// Uses the same wrap-around as selection, so a click opens the item that is
 					// shown.
 					intent.putExtra("SHOWBEAN",
-							mContentBeans.get(arg2
+							mContentBeans.get(position
 									% mContentBeans.size()));
 					intent.putExtra("guanggao_biao", (Serializable) guanggao);
 					startActivity(intent);
