@@ -116,8 +116,7 @@ public class FirstMain extends Activity {
 		droks = (ImageView) findViewById(R.id.index_img_droks);
 		img_zhibos = (ImageView) findViewById(R.id.index_img_zhibod);
 
-		final TabhostS androids = new TabhostS();
-		final TabHost mTabHost = androids.getHosttab();
+		final TabHost mTabHost = new TabhostS().getHosttab();
 		InitFocusIndicatorContainer();
 		gallery = (MyGallery1) findViewById(R.id.banner_gallery);
 		gallery.setFocusable(true);
@@ -212,9 +211,7 @@ public class FirstMain extends Activity {
 			// Scans every entry, so the last type-100 entry with an address decides
 			// topgrelly_imgnews_url.
 			for (int i = 0; i < mFirstTitle.size(); i++) {
-				String Attrs = mFirstTitle.get(i).getAttr();
-
-				int attrs_new = new Integer(Attrs);
+				int attrs_new = new Integer(mFirstTitle.get(i).getAttr());
 				if (attrs_new == 100) {
 					if (mFirstTitle.get(i).getAddress().size() != 0) {
 						topgrelly_imgnews_url = mFirstTitle.get(i).getAddress()
@@ -497,8 +494,7 @@ public class FirstMain extends Activity {
 				for (int i = 0; i < mContentBeans.size(); i++) {
 					ContentBean constents = mContentBeans.get(i);
 					String name = constents.getName();
-					boolean cons = name.contains(title);
-					if (cons) {
+					if (name.contains(title)) {
 						Intent intent = new Intent(FirstMain.this,
 								ShowDetialActivityforNews.class);
 						intent.putExtra("SHOWBEAN", constents);
