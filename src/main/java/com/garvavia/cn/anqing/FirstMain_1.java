@@ -529,19 +529,15 @@ public class FirstMain_1 extends Fragment {
 	 */
 	private void InitFocusIndicatorContainer() {
 		int i = 0;
-		int j = list_301.size();
-		LayoutParams localLayoutParams;
 		while (i < 7) {
-			ImageView localImageView = new ImageView(getActivity());
-			localImageView.setId(i);
-			ScaleType localScaleType = ScaleType.FIT_XY;
-			localImageView.setScaleType(localScaleType);
+			ImageView dot = new ImageView(getActivity());
+			dot.setId(i);
+			dot.setScaleType(ScaleType.FIT_XY);
 			// Size and padding are in pixels, not dp.
-			localLayoutParams = new LinearLayout.LayoutParams(24, 24);
-			localImageView.setLayoutParams(localLayoutParams);
-			localImageView.setPadding(5, 5, 5, 5);
-			localImageView.setImageResource(R.drawable.ic_focus);
-			ll_focus_indicator_container.addView(localImageView); // 小点 addView
+			dot.setLayoutParams(new LinearLayout.LayoutParams(24, 24));
+			dot.setPadding(5, 5, 5, 5);
+			dot.setImageResource(R.drawable.ic_focus);
+			ll_focus_indicator_container.addView(dot); // 小点 addView
 			i++;
 		}
 	}
