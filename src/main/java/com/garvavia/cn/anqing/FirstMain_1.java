@@ -93,7 +93,7 @@ public class FirstMain_1 extends Fragment {
 
 	private int currentPage_302 = 0; // 当前显示的第几页
 
-	private List<ListTitleBean> tuijian_301 = new ArrayList<ListTitleBean>();;
+	private List<ListTitleBean> tuijian_301 = new ArrayList<ListTitleBean>();
 	private List<ListTitleBean> tuijian_302 = new ArrayList<ListTitleBean>();
 	private List<ListTitleBean> tuijian_303 = new ArrayList<ListTitleBean>();
 	private List<ListTitleBean> tuijian_304 = new ArrayList<ListTitleBean>();
