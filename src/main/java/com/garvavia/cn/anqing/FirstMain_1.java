@@ -468,7 +468,7 @@ public class FirstMain_1 extends Fragment {
 		// 获取屏幕的宽度
 		DisplayMetrics dm = new DisplayMetrics();
 		getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int screenWidthDip = dm.widthPixels;
+		int screenWidth = dm.widthPixels;
 		head = mInflater.inflate(R.layout.home_index, null);
 		gallery = (MyGallery1) head.findViewById(R.id.banner_gallery);
 		ll_focus_indicator_container = (LinearLayout) head.findViewById(R.id.ll_focus_indicator_container);
@@ -477,7 +477,7 @@ public class FirstMain_1 extends Fragment {
 		tv_total_num = (TextView) head.findViewById(R.id.tv_total_num);
 		// Fixed at 7 to match the seven indicator dots.
 		tv_total_num.setText("7");
-		adapter = new HomeGalleryAdapter(getActivity(), list_301, screenWidthDip);
+		adapter = new HomeGalleryAdapter(getActivity(), list_301, screenWidth);
 		gallery.setAdapter(adapter);
 		// 初始化图片下关联焦点容器
 		InitFocusIndicatorContainer();
