@@ -299,11 +299,11 @@ public class FirstMain_1 extends Fragment {
 		// The cache file is named after the URL's hash, for example "-1203456789.xml", since
 		// String.hashCode can be negative. Returns an empty list when the file is missing or fails
 		// to parse.
-		String mformData = dir + String.valueOf(url.hashCode()) + ".xml";
-		File mxml = new File(mformData);
-		if (mxml.exists()) {
+		String cachePath = dir + String.valueOf(url.hashCode()) + ".xml";
+		File cacheFile = new File(cachePath);
+		if (cacheFile.exists()) {
 			try {
-				contentbeans = contentParser.parserXml(mformData);
+				contentbeans = contentParser.parserXml(cachePath);
 			} catch (Exception e) {
 			}
 		}
@@ -331,9 +331,9 @@ public class FirstMain_1 extends Fragment {
 			}
 		}).start();
 
-		String mformData = dir + String.valueOf(url.hashCode()) + ".xml";
-		File mxml = new File(mformData);
-		if (!mxml.exists()) {
+		String cachePath = dir + String.valueOf(url.hashCode()) + ".xml";
+		File cacheFile = new File(cachePath);
+		if (!cacheFile.exists()) {
 			if (DownloadXmlTOLocal.downloadXml(url) == 4) {
 				Message msg = new Message();
 				msg.what = 11;
