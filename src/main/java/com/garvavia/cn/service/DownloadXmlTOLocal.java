@@ -49,7 +49,7 @@ public class DownloadXmlTOLocal {
 			conn.connect();
 			int it = conn.getResponseCode();
 			System.out.println(it);
-			if (conn.getResponseCode() == 200) {
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				count = conn.getContentLength();
 				System.out.println(" ----------  count: " + count);
