@@ -47,8 +47,7 @@ public class DownloadXmlTOLocal {
 			conn.setConnectTimeout(6 * 1000);
 			conn.setRequestMethod("GET");
 			conn.connect();
-			int it = conn.getResponseCode();
-			System.out.println(it);
+			System.out.println(conn.getResponseCode());
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
 				count = conn.getContentLength();
