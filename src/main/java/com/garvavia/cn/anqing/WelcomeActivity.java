@@ -138,17 +138,17 @@ public class WelcomeActivity extends Activity {
 					// 获取网络连接状态值
 					// 如果有缓存直接进入并后台进行数据更新
 					// 如果没有缓存先下载数据
-					int sNetworkAvailable = isNetworkAvailable(WelcomeActivity.this);
-					// Codes come from isNetworkAvailable: 2 means not connected, and 3, 4 and 5
+					int networkState = getNetworkState(WelcomeActivity.this);
+					// Codes come from getNetworkState: 2 means not connected, and 3, 4 and 5
 					// mean connected.
-					if (sNetworkAvailable == 2) {
+					if (networkState == 2) {
 						Toast.makeText(WelcomeActivity.this, "请检查网络连接", Toast.LENGTH_SHORT).show();
 						if(file.exists())
 						{
 							loadMainUI();
 						}
-					} else if (sNetworkAvailable == 3 || sNetworkAvailable == 4
-							|| sNetworkAvailable == 5) {
+					} else if (networkState == 3 || networkState == 4
+							|| networkState == 5) {
 						if(file.exists())
 						{
 							// With a cache present, code 3 makes the handler enter at once, while
@@ -430,7 +430,7 @@ public class WelcomeActivity extends Activity {
 	 * @param context
 	 * @return 2不可用，3其他网络，4移动网络，5wifi
 	 */
-	public static int isNetworkAvailable(Context context) {
+	public static int getNetworkState(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cm.getActiveNetworkInfo();
