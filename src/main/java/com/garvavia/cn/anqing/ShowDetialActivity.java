@@ -56,7 +56,7 @@ public class ShowDetialActivity extends Activity{
 	private ImageView iv_back;
 	private AsyncImageLoader imageLoader;
 	private ContentBean show_contentBean;
-	private AsyncImageLoaderToLoacl imageLoaderloaLoacl;
+	private AsyncImageLoaderToLoacl imageLoaderToLocal;
 	private DisplayMetrics dm;
 	private ImageView iv_show_bf;
 	private ImageView iv_collect_content;
@@ -217,7 +217,7 @@ public class ShowDetialActivity extends Activity{
 				imageView.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
 						Dialog dialog = new Dialog(ShowDetialActivity.this);
-						AsyncImageLoaderToLoacl imageLoaderloaLoacl = new AsyncImageLoaderToLoacl(
+						AsyncImageLoaderToLoacl imageLoaderToLocal = new AsyncImageLoaderToLoacl(
 								ShowDetialActivity.this);
 						View layout = getLayoutInflater()
 								.inflate(R.layout.dialog_layout, null);
@@ -225,7 +225,7 @@ public class ShowDetialActivity extends Activity{
 						dialog.setContentView(layout);
 						ImageView imageView = (ImageView) layout
 								.findViewById(R.id.sttimage);
-						imageLoaderloaLoacl.DisplayImage(load_image, imageView);
+						imageLoaderToLocal.DisplayImage(load_image, imageView);
 						dialog.show();
 					}
 				});
@@ -238,7 +238,7 @@ public class ShowDetialActivity extends Activity{
 				imageView_two.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
 						Dialog dialog = new Dialog(ShowDetialActivity.this);
-						AsyncImageLoaderToLoacl imageLoaderloaLoacl = new AsyncImageLoaderToLoacl(
+						AsyncImageLoaderToLoacl imageLoaderToLocal = new AsyncImageLoaderToLoacl(
 								ShowDetialActivity.this);
 						View layout = getLayoutInflater()
 								.inflate(R.layout.dialog_layout, null);
@@ -246,7 +246,7 @@ public class ShowDetialActivity extends Activity{
 						dialog.setContentView(layout);
 						ImageView imageView = (ImageView) layout
 								.findViewById(R.id.sttimage);
-						imageLoaderloaLoacl.DisplayImage(load_image, imageView);
+						imageLoaderToLocal.DisplayImage(load_image, imageView);
 						dialog.show();
 					}
 				});
@@ -259,7 +259,7 @@ public class ShowDetialActivity extends Activity{
 				imageView_three.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
 						Dialog dialog = new Dialog(ShowDetialActivity.this);
-						AsyncImageLoaderToLoacl imageLoaderloaLoacl = new AsyncImageLoaderToLoacl(
+						AsyncImageLoaderToLoacl imageLoaderToLocal = new AsyncImageLoaderToLoacl(
 								ShowDetialActivity.this);
 						View layout = getLayoutInflater()
 								.inflate(R.layout.dialog_layout, null);
@@ -267,7 +267,7 @@ public class ShowDetialActivity extends Activity{
 						dialog.setContentView(layout);
 						ImageView imageView = (ImageView) layout
 								.findViewById(R.id.sttimage);
-						imageLoaderloaLoacl.DisplayImage(load_image, imageView);
+						imageLoaderToLocal.DisplayImage(load_image, imageView);
 						dialog.show();
 					}
 				});

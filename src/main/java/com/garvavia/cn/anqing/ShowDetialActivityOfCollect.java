@@ -52,7 +52,7 @@ public class ShowDetialActivityOfCollect extends Activity {
 	private LinearLayout gaojiantuji;
 	private Boolean ISCOLL = false;
 	private String play_url;
-	private AsyncImageLoaderToLoacl imageLoaderloaLoacl;
+	private AsyncImageLoaderToLoacl imageLoaderToLocal;
 	
 	private View.OnClickListener searchClickListener = new View.OnClickListener() {
 		@Override
@@ -341,13 +341,13 @@ public class ShowDetialActivityOfCollect extends Activity {
 								// Each tap builds a new dialog and a new local-caching loader,
 								// which shows the same URL as the thumbnail.
 								Dialog dialog = new Dialog(ShowDetialActivityOfCollect.this);
-								AsyncImageLoaderToLoacl imageLoaderloaLoacl = new AsyncImageLoaderToLoacl(ShowDetialActivityOfCollect.this);
+								AsyncImageLoaderToLoacl imageLoaderToLocal = new AsyncImageLoaderToLoacl(ShowDetialActivityOfCollect.this);
 								LayoutInflater inflater = getLayoutInflater();
 								View layout = inflater.inflate(R.layout.dialog_layout, null);
 								dialog.setTitle("图片预览：");
 								dialog.setContentView(layout);
 								ImageView imageView = (ImageView) layout.findViewById(R.id.sttimage);
-								imageLoaderloaLoacl.DisplayImage(load_image,imageView);
+								imageLoaderToLocal.DisplayImage(load_image,imageView);
 								dialog.show();
 							}
 						});
@@ -363,13 +363,13 @@ public class ShowDetialActivityOfCollect extends Activity {
 						imageView_two.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View arg0) {
 								Dialog dialog = new Dialog(ShowDetialActivityOfCollect.this);
-								AsyncImageLoaderToLoacl imageLoaderloaLoacl = new AsyncImageLoaderToLoacl(ShowDetialActivityOfCollect.this);
+								AsyncImageLoaderToLoacl imageLoaderToLocal = new AsyncImageLoaderToLoacl(ShowDetialActivityOfCollect.this);
 								LayoutInflater inflater = getLayoutInflater();
 								View layout = inflater.inflate(R.layout.dialog_layout, null);
 								dialog.setTitle("图片预览：");
 								dialog.setContentView(layout);
 								ImageView imageView = (ImageView) layout.findViewById(R.id.sttimage);
-								imageLoaderloaLoacl.DisplayImage(load_image,imageView);
+								imageLoaderToLocal.DisplayImage(load_image,imageView);
 								dialog.show();
 							}
 						});
@@ -385,13 +385,13 @@ public class ShowDetialActivityOfCollect extends Activity {
 						imageView_three.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View arg0) {
 								Dialog dialog = new Dialog(ShowDetialActivityOfCollect.this);
-								AsyncImageLoaderToLoacl imageLoaderloaLoacl = new AsyncImageLoaderToLoacl(ShowDetialActivityOfCollect.this);
+								AsyncImageLoaderToLoacl imageLoaderToLocal = new AsyncImageLoaderToLoacl(ShowDetialActivityOfCollect.this);
 								LayoutInflater inflater = getLayoutInflater();
 								View layout = inflater.inflate(R.layout.dialog_layout, null);
 								dialog.setTitle("图片预览：");
 								dialog.setContentView(layout);
 								ImageView imageView = (ImageView) layout.findViewById(R.id.sttimage);
-								imageLoaderloaLoacl.DisplayImage(load_image,imageView);
+								imageLoaderToLocal.DisplayImage(load_image,imageView);
 								dialog.show();
 							}
 						});

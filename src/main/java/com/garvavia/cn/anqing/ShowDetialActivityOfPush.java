@@ -69,7 +69,7 @@ public class ShowDetialActivityOfPush extends Activity {
 
 	// 加载图片
 	private AsyncImageLoader imageLoader;
-	private AsyncImageLoaderToLoacl imageLoaderloaLoacl;
+	private AsyncImageLoaderToLoacl imageLoaderToLocal;
 
 	private DisplayMetrics dm;
 

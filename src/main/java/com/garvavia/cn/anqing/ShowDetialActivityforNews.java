@@ -67,7 +67,7 @@ public class ShowDetialActivityforNews extends Activity {
 	private ContentParser contentParser;
 	private List<ListTitleBean> guangao;
 	private String biaoshi_jpush;
-	private AsyncImageLoaderToLoacl imageLoaderloaLoacl;
+	private AsyncImageLoaderToLoacl imageLoaderToLocal;
 	private DisplayMetrics dm;
 	private LinearLayout gaojiantuji;
 	private List<ContentBean> msContentBeans_guangao;
@@ -213,13 +213,13 @@ public class ShowDetialActivityforNews extends Activity {
 				@Override
 				public void onClick(View arg0) {
 					final Dialog dialog = new Dialog(ShowDetialActivityforNews.this);
-					imageLoaderloaLoacl = new AsyncImageLoaderToLoacl(ShowDetialActivityforNews.this);
+					imageLoaderToLocal = new AsyncImageLoaderToLoacl(ShowDetialActivityforNews.this);
 					LayoutInflater inflater = getLayoutInflater();
 					final View layout = inflater.inflate(R.layout.dialog_layout, null);// 获取自定义布局
 					dialog.setTitle("图片预览：");
 					dialog.setContentView(layout);
 					ImageView imageViews = (ImageView) layout.findViewById(R.id.sttimage);
-					imageLoaderloaLoacl.DisplayImage(load_image,
+					imageLoaderToLocal.DisplayImage(load_image,
 							imageViews);
 					dialog.show();
 				}
@@ -240,14 +240,14 @@ public class ShowDetialActivityforNews extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						final Dialog dialog = new Dialog(ShowDetialActivityforNews.this);
-						imageLoaderloaLoacl = new AsyncImageLoaderToLoacl(ShowDetialActivityforNews.this);
+						imageLoaderToLocal = new AsyncImageLoaderToLoacl(ShowDetialActivityforNews.this);
 						LayoutInflater inflater = getLayoutInflater();
 						final View layout = inflater.inflate(R.layout.dialog_layout, null);// 获取自定义布局
 						dialog.setTitle("图片预览：");
 
 						dialog.setContentView(layout);
 						ImageView imageView = (ImageView) layout.findViewById(R.id.sttimage);
-						imageLoaderloaLoacl.DisplayImage(load_image,
+						imageLoaderToLocal.DisplayImage(load_image,
 								imageView);
 						dialog.show();
 					}
@@ -267,13 +267,13 @@ public class ShowDetialActivityforNews extends Activity {
 					@Override
 					public void onClick(View arg0) {
 						final Dialog dialog = new Dialog(ShowDetialActivityforNews.this);
-						imageLoaderloaLoacl = new AsyncImageLoaderToLoacl(ShowDetialActivityforNews.this);
+						imageLoaderToLocal = new AsyncImageLoaderToLoacl(ShowDetialActivityforNews.this);
 						LayoutInflater inflater = getLayoutInflater();
 						final View layout = inflater.inflate(R.layout.dialog_layout, null);// 获取自定义布局
 						dialog.setTitle("图片预览：");
 						dialog.setContentView(layout);
 						ImageView imageViews = (ImageView) layout.findViewById(R.id.sttimage);
-						imageLoaderloaLoacl.DisplayImage(load_image,
+						imageLoaderToLocal.DisplayImage(load_image,
 								imageViews);
 						dialog.show();
 					}
