@@ -43,7 +43,7 @@ public class VideoPlayerActivityOfDian extends Activity {
 	private VideoView videoView;
 	private String prePlayUrl;
 	private String play_path;
-	String pathsss;
+	String playPath;
 	private String newsid;
 	private String nodeid;
 	private byte[] sate;
@@ -147,7 +147,7 @@ public class VideoPlayerActivityOfDian extends Activity {
 	}
 
 	private void play(final String rtspUrl) {
-		pathsss = rtspUrl + "?" + getAuthString();
+		playPath = rtspUrl + "?" + getAuthString();
 
 		Map<String, String> maps_hash = new HashMap<String, String>();
 		maps_hash.put("newsId", newsid);
@@ -185,13 +185,13 @@ public class VideoPlayerActivityOfDian extends Activity {
 					public void run() {
 						if (play_path == null || play_path.equals("")) {
 
-							System.out.println("pathsss" + pathsss);
-							System.out.println("pathsss" + pathsss);
-							System.out.println("pathsss" + pathsss);
-							System.out.println("pathsss" + pathsss);
-							System.out.println("pathsss" + pathsss);
+							System.out.println("pathsss" + playPath);
+							System.out.println("pathsss" + playPath);
+							System.out.println("pathsss" + playPath);
+							System.out.println("pathsss" + playPath);
+							System.out.println("pathsss" + playPath);
 
-							videoView.setVideoPath(pathsss);
+							videoView.setVideoPath(playPath);
 
 						} else {
 
@@ -292,7 +292,7 @@ public class VideoPlayerActivityOfDian extends Activity {
 									new Thread() {
 										public void run() {
 									try {
-										HttpUntils.getInputStreamByPostFavordeail(pathsss
+										HttpUntils.getInputStreamByPostFavordeail(playPath
 												+ "@" + getRandom());
 									} catch (Exception e) {
 										e.printStackTrace();
