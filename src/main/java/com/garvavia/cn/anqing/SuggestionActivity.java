@@ -35,8 +35,8 @@ public class SuggestionActivity extends Activity implements OnClickListener{
 	private EditText et_mail;
 	private LinearLayout ll_suggest;
 	/**
-	 * Order must follow the selection buttons: the handler sends type[i] as the title, and the
-	 * buttons set i to 0 through 4 in this order.
+	 * Order must follow the selection buttons: the handler sends type[typeIndex] as the title, and the
+	 * buttons set typeIndex to 0 through 4 in this order.
 	 */
 	private static final String[] type = new String[] { "故障投诉", "改善建议","内容需求","新手咨询","其他"};
 	ImageButton ib_suggest_submit;
@@ -50,7 +50,7 @@ public class SuggestionActivity extends Activity implements OnClickListener{
 	 * Index into type for the chosen category. It starts at 0 to match one_sug being selected in
 	 * onCreate.
 	 */
-	private int i = 0 ;
+	private int typeIndex = 0 ;
 	private int position_line = 0;
 	private ArrayList<String> array = new ArrayList<String>();
 	private SuggestToServer mRequest;
@@ -95,11 +95,11 @@ public class SuggestionActivity extends Activity implements OnClickListener{
 		three_sug = (ImageButton) findViewById(R.id.ib_three_sug);
 		four_sug = (ImageButton) findViewById(R.id.ib_four_sug);
 		five_sug = (ImageButton) findViewById(R.id.ib_five_sug);
-		// The initial selection must agree with the default i = 0.
+		// The initial selection must agree with the default typeIndex = 0.
 		one_sug.setSelected(true);
 		mRequest = new SuggestToServer();
 		
-		// Each category button clears the other four, so exactly one stays selected and i always
+		// Each category button clears the other four, so exactly one stays selected and typeIndex always
 		// names it.
 		one_sug.setOnClickListener(new OnClickListener() {
 			
@@ -110,7 +110,7 @@ public class SuggestionActivity extends Activity implements OnClickListener{
 				three_sug.setSelected(false);
 				four_sug.setSelected(false);
 				five_sug.setSelected(false);
-				i = 0;
+				typeIndex = 0;
 			}
 		});
 		two_sug.setOnClickListener(new OnClickListener() {
@@ -122,7 +122,7 @@ public class SuggestionActivity extends Activity implements OnClickListener{
 				three_sug.setSelected(false);
 				four_sug.setSelected(false);
 				five_sug.setSelected(false);
-				i = 1;
+				typeIndex = 1;
 			}
 		});
 		three_sug.setOnClickListener(new OnClickListener() {
@@ -134,7 +134,7 @@ public class SuggestionActivity extends Activity implements OnClickListener{
 				three_sug.setSelected(true);
 				four_sug.setSelected(false);
 				five_sug.setSelected(false);
-				i = 2;
+				typeIndex = 2;
 			}
 		});
 		four_sug.setOnClickListener(new OnClickListener() {
@@ -146,7 +146,7 @@ public class SuggestionActivity extends Activity implements OnClickListener{
 				three_sug.setSelected(false);
 				four_sug.setSelected(true);
 				five_sug.setSelected(false);
-				i = 3;
+				typeIndex = 3;
 			}
 		});
 		five_sug.setOnClickListener(new OnClickListener() {
@@ -158,7 +158,7 @@ public class SuggestionActivity extends Activity implements OnClickListener{
 				three_sug.setSelected(false);
 				four_sug.setSelected(false);
 				five_sug.setSelected(true);
-				i = 4;
+				typeIndex = 4;
 			}
 		});
 		
@@ -227,7 +227,7 @@ public class SuggestionActivity extends Activity implements OnClickListener{
 			switch (msg.what) {
 			case 0:
 				
-				final String title = type[i];
+				final String title = type[typeIndex];
 				final String content = et_suggest_content.getText().toString();
 				
 				final String tel = et_tel.getText().toString() ;
@@ -248,7 +248,7 @@ public class SuggestionActivity extends Activity implements OnClickListener{
 									Toast.makeText(getApplicationContext(), "网络出错了", Toast.LENGTH_SHORT).show();
 								}
 								// The fields are cleared whatever the outcome, even on failure. The category
-								// choice i is kept.
+								// choice typeIndex is kept.
 								et_suggest_content.setText("");
 								et_tel.setText("");
 								et_mail.setText("");
