@@ -30,7 +30,7 @@ public class EnrollAccActivity extends Activity implements IWeiboActivity,View.O
 	public static final int UI_ENROLLACC_STATUS=1;
 	private EditText accountId;//账号
 	private EditText passWordEdi;//密码
-	private EditText passWordEdiT;//确认密码
+	private EditText confirmEdi;//确认密码
 	private EditText emailBox;//邮箱
 	private ImageView backImg;//返回
 	private ImageView submitBut;//提交
@@ -79,7 +79,7 @@ public class EnrollAccActivity extends Activity implements IWeiboActivity,View.O
 	private void findView() {
 		accountId=(EditText)findViewById(R.id.bankAcc);
 		passWordEdi=(EditText)findViewById(R.id.passW);
-		passWordEdiT=(EditText)findViewById(R.id.passWr);
+		confirmEdi=(EditText)findViewById(R.id.passWr);
 		emailBox=(EditText)findViewById(R.id.mailBox);
 		backImg=(ImageView)findViewById(R.id.backRing);
 		submitBut=(ImageView)findViewById(R.id.submit);
@@ -110,12 +110,12 @@ public class EnrollAccActivity extends Activity implements IWeiboActivity,View.O
 		/*********进度条**结束 ***********/
 		String accNumber=accountId.getText().toString();
 		String passWord=passWordEdi.getText().toString();
-		String passWordStr=passWordEdiT.getText().toString();
+		String confirmPassWord=confirmEdi.getText().toString();
 		String email=emailBox.getText().toString();
 
 		SharedPreferences preferences = getSharedPreferences(PublishIdel.NAME, MODE_PRIVATE);
 		address=preferences.getString("mobileServerIpAddress", "");
-		boolean valid =proving(accNumber, passWord, passWordStr, email);
+		boolean valid =proving(accNumber, passWord, confirmPassWord, email);
 		if(valid==true){
 			EnrollAccService.allActivity.add(this);
 			EnrollAccService.username=accNumber;
@@ -126,7 +126,7 @@ public class EnrollAccActivity extends Activity implements IWeiboActivity,View.O
 		}
 	}
 	
-	public boolean proving(String accNumber,String passWord,String passWordStr,String email){
+	public boolean proving(String accNumber,String passWord,String confirmPassWord,String email){
 		state=true;
 		if(accNumber==""||"".equals(accNumber)){
 			pd.cancel();
@@ -140,8 +140,8 @@ public class EnrollAccActivity extends Activity implements IWeiboActivity,View.O
 				state=false;
 			}	
 		}
-		if(!passWord.equals(passWordStr)||passWord==""||"".equals(passWord)||
-				passWordStr==""||"".equals(passWordStr)){
+		if(!passWord.equals(confirmPassWord)||passWord==""||"".equals(passWord)||
+				confirmPassWord==""||"".equals(confirmPassWord)){
 			pd.cancel();
 			showDialog("提示","两次输入密码不同!");
 			state=false;
