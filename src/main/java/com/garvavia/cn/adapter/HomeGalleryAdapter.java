@@ -88,8 +88,7 @@ public class HomeGalleryAdapter extends BaseAdapter{
 		// The one row of an empty list keeps the layout's default picture.
 		if(list!=null&&list.size()>0){
 			ContentBean  bean = list.get(position%list.size());
-			// urls holds the bean's image URLs. Only the first
-			// one is shown.
+			// urls holds the bean's image URLs. Only the first one is shown.
 			List<String> urls = bean.getImageurl();
 			
 			
